@@ -1,0 +1,8 @@
+package me.dalretia.riji.menu;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+
+	public void onClick(View view);
+}

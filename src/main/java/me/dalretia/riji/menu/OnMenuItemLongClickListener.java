@@ -1,0 +1,8 @@
+package me.dalretia.riji.menu;
+
+import android.view.View;
+
+public interface OnMenuItemLongClickListener {
+
+	public void onMenuItemLongClick(View view, int position);
+}

@@ -1,0 +1,1005 @@
+package me.dalretia.riji.write;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.datatype.BmobFile;
+import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
+import cn.bmob.v3.listener.UploadFileListener;
+
+import com.tandong.sa.bv.BelowView;
+import com.tandong.sa.view.SmartDialog;
+import com.tandong.sa.zUImageLoader.core.ImageLoader;
+import com.tandong.swichlayout.SwitchLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import me.dalretia.riji.R;
+import me.dalretia.riji.adapter.BQAdapter;
+import me.dalretia.riji.adapter.ViewPagerAdapter;
+import me.dalretia.riji.base.BaseActivity;
+import me.dalretia.riji.bean.BQ;
+import me.dalretia.riji.bean.Img;
+import me.dalretia.riji.bean.Riji;
+import me.dalretia.riji.bean.RijiUser;
+import me.dalretia.riji.constant.Constant;
+import me.dalretia.riji.db.DBManager;
+import me.dalretia.riji.img.MediaChoseActivity;
+import me.dalretia.riji.read.YulanActivity;
+import me.dalretia.riji.utils.RijiUtils;
+import me.dalretia.riji.view.ViewPicActivity;
+
+/**
+ * 写心情页面
+ *
+ */
+@SuppressLint("InflateParams")
+public class WriteMoodActivity extends BaseActivity implements View.OnClickListener,ViewPager.OnPageChangeListener,AdapterView.OnItemClickListener,View.OnLongClickListener{
+	private EditText et_content;//心情
+	public static String xq = "kaixin";//选择的心情，默认是开心
+	private TextView tv_save;//保存
+	private TextView tv_title;//标题
+	private TextView tv_gongkai;//页面是公开还是私有
+	private RelativeLayout rl_root;//根布局
+	private ImageView iv_xq;//点击抽屉按钮
+	public static ImageView iv_del;//清除图片
+	private ImageView iv_back;//返回按钮
+	public static ImageView iv_photo;//显示图片
+	private ImageView iv_pic;//选择图片
+	private ImageView iv_bq;
+	private RelativeLayout rl_motion;//弹出的贴图
+	private TextView tv_cancel;//取消
+	private TextView tv_yulan;//预览
+
+	//下面对viewpager会用到一些变量
+	private ViewPager pager;
+	// 底部小点图片
+	private ImageView[] dots;
+	// 记录当前选中位置
+	private int currentIndex;
+	private static final int[] pics = { R.drawable.ic_launcher,
+			R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher,R.drawable.ic_launcher};
+
+	// 装ImageView数组
+	private ArrayList<View> views ;
+	private ViewPagerAdapter vpAdapter;
+	private SharedPreferences sp;//存储小同学的短暂记忆
+	
+	private boolean isQP = false;//贴图面板显示/隐藏
+	public static boolean isHasPic = false;
+	public Riji riji = new Riji();
+	private ImageLoader loader;
+	public static Bitmap bitmap = null;
+	public static String uri= "";
+	public static String cacheUri = "";
+	public static ArrayList<BQ> list ;
+	private BQAdapter adapter;
+	private SmartDialog bqDialog;//添加表情的对话框
+	private SmartDialog dialog;
+	public String date;
+	private DBManager manager;
+	private ImageView iv_qp;
+	private String theme = "mr";//选择的主题
+	private SmartDialog progressDialog;
+	private BelowView bv;
+	long mLastPostTime = 0;
+	private NotificationManager notifManager;
+	private Notification notif;
+	private boolean isFirst = false;
+	private SmartDialog tipDialog;
+	private boolean isMood = true;
+	private long firstTime = 0;
+	private ArrayList<String> paths = new ArrayList<String>();
+	private String photoUrl = "";
+	private Date dt;
+
+	//选择图片的返回码
+	private final static int REQUEST_IMAGE = 1;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_write2);
+		SwitchLayout.getFadingIn(this);
+		//返回按钮
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(this);
+		views = new ArrayList<View>();     //装元素的一个ArrayList
+		loader = ImageLoader.getInstance();
+		
+		//数据库管理
+		manager = new DBManager(this);
+		//注册广播接收者
+		registerBoradcastReceiver();
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		//下面用于预览的几张图片
+		View v_kx = View.inflate(this, R.layout.layout_kaixin, null);
+		View v_ng = View.inflate(this, R.layout.layout_nanguo, null);
+		View v_mm = View.inflate(this, R.layout.layout_mamu, null);
+		View v_ds = View.inflate(this, R.layout.layout_dese, null);
+		View v_sq = View.inflate(this, R.layout.layout_shengqi, null);
+		views.add(v_kx);
+		views.add(v_ng);
+		views.add(v_mm);
+		views.add(v_ds);
+		views.add(v_sq);
+
+		pager = (ViewPager) findViewById(R.id.viewpager);
+		vpAdapter = new ViewPagerAdapter(views);
+		pager.setAdapter(vpAdapter);
+		pager.setOnPageChangeListener(this);
+		initDots();
+		initView();
+	}
+	
+	/**
+	 * initView...
+	 */
+	private void initView(){
+		progressDialog = new SmartDialog(this,R.style.dialog2,R.layout.progress);
+		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+		et_content = (EditText) findViewById(R.id.et_content);
+		tv_save = (TextView) findViewById(R.id.tv_save);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_gongkai = (TextView) findViewById(R.id.tv_gongkai);
+		tv_yulan = (TextView) findViewById(R.id.tv_yulan);
+		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+		iv_pic = (ImageView) findViewById(R.id.iv_pic);
+		iv_bq = (ImageView) findViewById(R.id.iv_bq);
+		iv_xq = (ImageView) findViewById(R.id.iv_xq);
+		iv_del = (ImageView) findViewById(R.id.iv_del);
+		iv_photo = (ImageView) findViewById(R.id.iv_photo);
+		iv_qp = (ImageView) findViewById(R.id.iv_qp);
+		rl_motion = (RelativeLayout) findViewById(R.id.rl_motion);
+		
+		iv_pic.setOnClickListener(this);
+		iv_del.setOnClickListener(this);
+		iv_photo.setOnClickListener(this);
+		iv_photo.setOnLongClickListener(this);
+		iv_bq.setOnClickListener(this);
+		tv_cancel.setOnClickListener(this);
+		tv_save.setOnClickListener(this);
+		iv_xq.setOnClickListener(this);
+		tv_yulan.setOnClickListener(this);
+		tv_gongkai.setOnClickListener(this);
+		
+		//设置“隐私”按钮文字
+		tv_gongkai.setVisibility(View.GONE);
+		tv_gongkai.setText(getResources().getString(R.string.mood));
+		
+		//提示
+		et_content.setHint(getResources().getString(R.string.write_mood_hint));
+		iv_qp.setOnClickListener(this);
+		iv_photo.setVisibility(View.GONE);
+		iv_del.setVisibility(View.GONE);
+		
+		dt= new Date();  
+		date= (dt.getYear()+1900)+"年"+(dt.getMonth()+1)+"月"+dt.getDate()+"日";  
+		dealGK();
+	}
+
+	private void dealGK() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		//标题已初始化时，显示当前选择的心情
+		if(tv_title!=null){
+			tv_title.setText(getResources().getString(R.string.send_mood_)+RijiUtils.getMood(xq)+" )");
+		}
+	}	
+	
+	/**
+	 * 显示提示对话框，关闭后不再提示
+	 */
+	private void dealTips() {
+		tipDialog = new SmartDialog(this, R.style.dialog, R.layout.dialog_tips);
+		tipDialog.show();
+		tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				SharedPreferences.Editor et= sp.edit();
+				et.putBoolean("isTips", false);
+				et.commit(); 
+			}
+		});
+	}
+
+	private void viewPicture(String url) {
+		Intent intent = new Intent(this,ViewPicActivity.class);
+		intent.putExtra("ur", uri.toString());
+		intent.putExtra("url", url);
+		startActivity(intent);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case REQUEST_IMAGE:
+			if(data != null){
+				paths = data.getStringArrayListExtra("data");
+				iv_photo.setVisibility(View.VISIBLE);
+				iv_del.setVisibility(View.VISIBLE);
+				isHasPic = true;
+				uri = paths.get(0);
+				loader.displayImage("file://"+paths.get(0), iv_photo);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			xq = "kaixin";
+			SwitchLayout.getFadingOut(this, true);
+			break;
+			
+		case R.id.iv_xq:
+			MoodActivty.from = 1;
+			gotoActivity(MoodActivty.class, false);
+			break;
+			
+		case R.id.iv_photo:
+			viewPicture("file://"+uri);
+			break;
+			
+		case R.id.iv_pic:
+			Intent intentPic = new Intent(this, MediaChoseActivity.class);
+			intentPic.putExtra("chose_mode", 0);
+			intentPic.putExtra("max_chose_count", 1);
+			intentPic.putExtra("crop", false);
+			intentPic.putExtra("crop_image_w", 0);
+			intentPic.putExtra("crop_image_h", 0);
+			startActivityForResult(intentPic, REQUEST_IMAGE);
+			
+			break;
+			
+		case R.id.tv_save://点击保存
+			if(et_content.getText().toString().trim().length()==0){
+				showToast(getResources().getString(R.string.no_empty_mood));
+				return;
+			}
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
+			
+			riji.setId(Constant.user.getObjectId());
+			riji.setAuthor(Constant.user.getNick());
+			riji.setContent(et_content.getText().toString());
+			riji.setXq(xq);
+			riji.setTime(this.date);
+			if(tv_gongkai.getText().toString().contains("心情")||tv_gongkai.getText().toString().contains("Mood")){
+				riji.setOpen(true);
+			}else{
+				riji.setOpen(false);
+			}
+			riji.setTheme(theme);
+			if(isHasPic){
+				saveBitmap();
+			}else{
+				sendRiji(photoUrl);
+			}
+			
+			break;
+			
+		case R.id.tv_gongkai:
+			//在心情和日记之间切换
+			if(tv_gongkai.getText().toString().contains("心情")||tv_gongkai.getText().toString().contains("Mood")){
+				tv_gongkai.setText(getResources().getString(R.string.riji_diary));
+			}else{
+				tv_gongkai.setText(getResources().getString(R.string.mood));
+				
+			}
+			sp = getSharedPreferences("riji_lead", 0);
+			SharedPreferences.Editor et= sp.edit();
+			if(tv_gongkai.getText().toString().contains("心情")||tv_gongkai.getText().toString().contains("Mood")){
+				et.putBoolean("isMood", true);
+			}else{
+				et.putBoolean("isMood", false);
+			}
+			et.commit(); 
+			break;
+			
+		case R.id.tv_cancel:
+			et_content.setText(" ");
+			et_content.setHint(getResources().getString(R.string.write_mood_hint));
+			break;
+			
+		case R.id.tv_yulan://点击预览
+			riji.setId(Constant.user.getObjectId());
+			riji.setAuthor(Constant.user.getNick());
+			riji.setContent(et_content.getText().toString());
+			riji.setImg(uri);
+			riji.setXq(xq);
+			riji.setTime(this.date);
+			if(tv_gongkai.getText().toString().equals("心情")||tv_gongkai.getText().toString().contains("Mood")){
+				riji.setOpen(true);
+			}else{
+				riji.setOpen(false);
+			}
+			riji.setTheme(theme);
+			YulanActivity.riji = riji;
+			Intent intent = new Intent(this, YulanActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.iv_bq:
+			showBQDialog();
+			break;
+		case R.id.iv_qp:
+			if(isQP){//显示
+				rl_motion.setVisibility(View.VISIBLE);
+				iv_qp.setImageResource(R.drawable.qp_selector);
+			}else{//隐藏
+				rl_motion.setVisibility(View.GONE);
+				iv_qp.setImageResource(R.drawable.tcqp_selector);
+			}
+			isQP = !isQP;
+			break;
+		case R.id.iv_del:
+			iv_photo.setVisibility(View.GONE);
+			iv_del.setVisibility(View.GONE);
+			iv_photo.setBackgroundDrawable(null);
+			iv_photo.setImageBitmap(null);
+			uri = "";
+			isHasPic = false;
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * 显示表情选择对话框
+	 */
+	private void showBQDialog(){
+		bqDialog = new SmartDialog(this, R.style.dialog, R.layout.layout_bq);
+		bqDialog.show();
+		GridView gv_bq = (GridView) bqDialog.findViewById(R.id.gv_bq);
+		list = new ArrayList<BQ>();
+		
+		BQ bq1 = new BQ();
+		bq1.setId("[cy]");
+		bq1.setResId(R.drawable.cy);
+		
+		BQ bq2 = new BQ();
+		bq2.setId("[tp]");
+		bq2.setResId(R.drawable.tp);
+
+		BQ bq3 = new BQ();
+		bq3.setId("[ch]");
+		bq3.setResId(R.drawable.ch);
+
+		BQ bq4 = new BQ();
+		bq4.setId("[fn]");
+		bq4.setResId(R.drawable.fn);
+
+		BQ bq5 = new BQ();
+		bq5.setId("[ka]");
+		bq5.setResId(R.drawable.ka);
+
+		BQ bq6 = new BQ();
+		bq6.setId("[ll]");
+		bq6.setResId(R.drawable.ll);
+
+		BQ bq7 = new BQ();
+		bq7.setId("[qd]");
+		bq7.setResId(R.drawable.qd);
+
+		BQ bq8 = new BQ();
+		bq8.setId("[s]");
+		bq8.setResId(R.drawable.s);
+
+		BQ bq9 = new BQ();
+		bq9.setId("[tx]");
+		bq9.setResId(R.drawable.tx);
+
+		BQ bq10 = new BQ();
+		bq10.setId("[wq]");
+		bq10.setResId(R.drawable.wq);
+
+		BQ bq11 = new BQ();
+		bq11.setId("[wx]");
+		bq11.setResId(R.drawable.wx);
+
+		BQ bq12 = new BQ();
+		bq12.setId("[zj]");
+		bq12.setResId(R.drawable.zj);
+
+		
+	//=======================================
+		BQ bq13 = new BQ();
+		bq13.setId("[sina_haha]");
+		bq13.setResId(R.drawable.sina_haha);
+
+		BQ bq14 = new BQ();
+		bq14.setId("[sina_haixiu]");
+		bq14.setResId(R.drawable.sina_haixiu);
+
+		BQ bq15 = new BQ();
+		bq15.setId("[sina_pa]");
+		bq15.setResId(R.drawable.sina_pa);
+
+		BQ bq16 = new BQ();
+		bq16.setId("[sina_shenshou]");
+		bq16.setResId(R.drawable.sina_shenshou);
+
+		BQ bq17 = new BQ();
+		bq17.setId("[sina_tuzi]");
+		bq17.setResId(R.drawable.sina_tuzi);
+
+		BQ bq18 = new BQ();
+		bq18.setId("[sina_xiaoku]");
+		bq18.setResId(R.drawable.sina_xiaoku);
+
+		BQ bq19 = new BQ();
+		bq19.setId("[sina_xiongmao]");
+		bq19.setResId(R.drawable.sina_xiongmao);
+
+		BQ bq20 = new BQ();
+		bq20.setId("[sina_zhutou]");
+		bq20.setResId(R.drawable.sina_zhutou);
+
+		BQ bq21 = new BQ();
+		bq21.setId("[sina_zuiyou]");
+		bq21.setResId(R.drawable.sina_zuiyou);
+
+		BQ bq22 = new BQ();
+		bq22.setId("[sina_dog]");
+		bq22.setResId(R.drawable.sina_dog);
+
+		BQ bq23 = new BQ();
+		bq23.setId("[sina_feizao]");
+		bq23.setResId(R.drawable.sina_feizao);
+
+		BQ bq24 = new BQ();
+		bq24.setId("[sina_guzhang]");
+		bq24.setResId(R.drawable.sina_guzhang);
+
+		
+		//=======================================
+		BQ bq25 = new BQ();
+		bq25.setId("[emoji_bukaixin]");
+		bq25.setResId(R.drawable.emoji_bukaixin);
+		
+		BQ bq26 = new BQ();
+		bq26.setId("[emoji_ciya]");
+		bq26.setResId(R.drawable.emoji_ciya);
+
+		BQ bq27 = new BQ();
+		bq27.setId("[emoji_daku]");
+		bq27.setResId(R.drawable.emoji_daku);
+
+		BQ bq28 = new BQ();
+		bq28.setId("[emoji_feiwen]");
+		bq28.setResId(R.drawable.emoji_feiwen);
+
+		BQ bq29 = new BQ();
+		bq29.setId("[emoji_han]");
+		bq29.setResId(R.drawable.emoji_han);
+
+		BQ bq30 = new BQ();
+		bq30.setId("[emoji_huaixiao]");
+		bq30.setResId(R.drawable.emoji_huaixiao);
+
+		BQ bq31 = new BQ();
+		bq31.setId("[emoji_jingdai]");
+		bq31.setResId(R.drawable.emoji_jingdai);
+
+		BQ bq32 = new BQ();
+		bq32.setId("[emoji_jingya]");
+		bq32.setResId(R.drawable.emoji_jingya);
+
+		BQ bq33 = new BQ();
+		bq33.setId("[emoji_keai]");
+		bq33.setResId(R.drawable.emoji_keai);
+
+		BQ bq34 = new BQ();
+		bq34.setId("[emoji_kouzhao]");
+		bq34.setResId(R.drawable.emoji_kouzhao);
+
+		BQ bq35 = new BQ();
+		bq35.setId("[emoji_lenghan]");
+		bq35.setResId(R.drawable.emoji_lenghan);
+
+		BQ bq36 = new BQ();
+		bq36.setId("[emoji_meng]");
+		bq36.setResId(R.drawable.emoji_meng);
+
+		BQ bq37 = new BQ();
+		bq37.setId("[emoji_nanguo]");
+		bq37.setResId(R.drawable.emoji_nanguo);
+
+		BQ bq38 = new BQ();
+		bq38.setId("[emoji_shengqi]");
+		bq38.setResId(R.drawable.emoji_shengqi);
+
+		BQ bq39 = new BQ();
+		bq39.setId("[emoji_tianzhen]");
+		bq39.setResId(R.drawable.emoji_tianzhen);
+
+		BQ bq40 = new BQ();
+		bq40.setId("[emoji_weixiao]");
+		bq40.setResId(R.drawable.emoji_weixiao);
+
+		BQ bq41 = new BQ();
+		bq41.setId("[emoji_xiaoku]");
+		bq41.setResId(R.drawable.emoji_xiaoku);
+
+		BQ bq42 = new BQ();
+		bq42.setId("[emoji_xiaolian]");
+		bq42.setResId(R.drawable.emoji_xiaolian);
+
+		BQ bq43 = new BQ();
+		bq43.setId("[emoji_gou]");
+		bq43.setResId(R.drawable.emoji_gou);
+
+		BQ bq44 = new BQ();
+		bq44.setId("[emoji_xin]");
+		bq44.setResId(R.drawable.emoji_xin);
+
+		//=========================================
+		BQ bq45 = new BQ();
+		bq45.setId("[emoji_baoyou]");
+		bq45.setResId(R.drawable.emoji_baoyou);
+
+		BQ bq46 = new BQ();
+		bq46.setId("[emoji_taiyang]");
+		bq46.setResId(R.drawable.emoji_taiyang);
+
+		BQ bq47 = new BQ();
+		bq47.setId("[emoji_pili]");
+		bq47.setResId(R.drawable.emoji_pili);
+
+		BQ bq48 = new BQ();
+		bq48.setId("[emoji_duoyun]");
+		bq48.setResId(R.drawable.emoji_duoyun);
+
+		BQ bq49 = new BQ();
+		bq49.setId("[emoji_xiayu]");
+		bq49.setResId(R.drawable.emoji_xiayu);
+
+		BQ bq50 = new BQ();
+		bq50.setId("[emoji_yueliang]");
+		bq50.setResId(R.drawable.emoji_yueliang);
+		
+		list.add(bq1);
+		list.add(bq2);
+		list.add(bq3);
+		list.add(bq4);
+		list.add(bq5);
+		list.add(bq6);
+		list.add(bq7);
+		list.add(bq8);
+		list.add(bq9);
+		list.add(bq10);
+		list.add(bq11);
+		list.add(bq12);
+		list.add(bq13);
+		list.add(bq14);
+		list.add(bq15);
+		list.add(bq16);
+		list.add(bq17);
+		list.add(bq18);
+		list.add(bq19);
+		list.add(bq20);
+		list.add(bq21);
+		list.add(bq22);
+		list.add(bq23);
+		list.add(bq24);
+		list.add(bq25);
+		list.add(bq26);
+		list.add(bq27);
+		list.add(bq28);
+		list.add(bq29);
+		list.add(bq30);
+		list.add(bq31);
+		list.add(bq32);
+		list.add(bq33);
+		list.add(bq34);
+		list.add(bq35);
+		list.add(bq36);
+		list.add(bq37);
+		list.add(bq38);
+		list.add(bq39);
+		list.add(bq40);
+		list.add(bq41);
+		list.add(bq42);
+		list.add(bq43);
+		list.add(bq44);
+		list.add(bq45);
+		list.add(bq46);
+		list.add(bq47);
+		list.add(bq48);
+		list.add(bq49);
+		list.add(bq50);
+		
+		adapter = new BQAdapter(this, list);
+		gv_bq.setAdapter(adapter);
+		gv_bq.setOnItemClickListener(this);
+	}
+
+	/**
+	 * 初始化底部小点
+	 */
+	private void initDots() {
+		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+
+		dots = new ImageView[pics.length];
+
+		// 循环取得小点图片
+		for (int i = 0; i < pics.length; i++) {
+			dots[i] = (ImageView) ll.getChildAt(i);
+			dots[i].setEnabled(true);// 都设为未选中状态
+			dots[i].setOnClickListener(this);
+			dots[i].setTag(i);// 设置位置tag，方便取出与当前位置对应
+		}
+
+		currentIndex = 0;
+		dots[currentIndex].setEnabled(false);// 设置为选中状态
+	}
+
+	/**
+	 * 设置当前的引导页
+	 */
+	@SuppressWarnings("unused")
+	private void setCurView(int position) {
+		if (position < 0 || position >= pics.length) {
+			return;
+		}
+		pager.setCurrentItem(position);
+	}
+
+	/**
+	 * 这只当前引导小点的选中
+	 */
+	private void setCurDot(int positon) {
+		if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
+			return;
+		}
+		dots[positon].setEnabled(false);
+		dots[currentIndex].setEnabled(true);
+
+		currentIndex = positon;
+	}
+
+	//当滑动状态改变时调用 
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		
+	} 
+	//当当前页面被滑动时调用  
+	//position :当前页面，及你点击滑动的页面  
+	//positionOffset:当前页面偏移的百分比  
+	//positionOffsetPixels:当前页面偏移的像素位置 
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		
+	} 
+	//当新的页面被选中时调用  
+	@Override
+	public void onPageSelected(int position) {
+		//设置底部小点选中状态  
+		setCurDot(position);
+		switch(position){
+		case 0:
+			xq = "kaixin";
+			break;
+		case 1:
+			xq = "nanguo";
+			break;
+		case 2:
+			xq = "mamu";
+			break;
+		case 3:
+			xq = "dese";
+			break;
+		case 4:
+			xq = "shengqi";
+			break;
+		}
+	}
+	
+	public void insertBQ(BQ key){
+		Resources res = getResources();
+	    Bitmap bmp = BitmapFactory.decodeResource(res,key.getResId());
+	    ImageSpan imageSpan = new ImageSpan(this,bmp);
+	    SpannableString ss = new SpannableString(key.getId());
+	    ss.setSpan(imageSpan, 0, key.getId().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    
+	    Editable editable = et_content.getEditableText();//获取EditText的文字
+	    int selectedIndex = et_content.getSelectionStart();
+	    ImageSpan[] sps = ss.getSpans(0, ss.length(), ImageSpan.class);
+	    if (selectedIndex < 0) {
+	        editable.append(ss);
+	    } else {
+	        editable.insert(selectedIndex, ss);
+	    }
+	}
+	
+	public void insertImg(Img img){
+	    ImageSpan imageSpan = new ImageSpan(this,bitmap);
+	    SpannableString ss = new SpannableString(img.getId());
+	    ss.setSpan(imageSpan, 0, img.getId().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    
+	    Editable editable = et_content.getEditableText();//获取EditText的文字
+	    int selectedIndex = et_content.getSelectionStart();
+	    et_content.getText().insert(selectedIndex, "\n\n");
+	    ImageSpan[] sps = ss.getSpans(0, ss.length(), ImageSpan.class);
+	    if (selectedIndex < 0) {
+	        editable.append(ss);
+	    } else {
+	        editable.insert(selectedIndex, ss);
+	    }
+	}
+
+	/**
+	 * 表情选择
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		BQ bq = list.get(position);
+		insertBQ(bq);
+		if(bqDialog.isShowing()){
+			bqDialog.dismiss();
+		}
+	}
+	
+	private void saveBitmap() {
+		progressDialog.show();
+		final BmobFile bmobFile = new BmobFile(new File(uri.toString()));
+		bmobFile.uploadblock(this,new UploadFileListener() {
+
+			@Override
+			public void onSuccess() {
+				photoUrl = bmobFile.getFileUrl(WriteMoodActivity.this);
+				progressDialog.dismiss();
+				sendRiji(photoUrl);
+			}
+
+			@Override
+			public void onProgress(Integer value) {
+				Log.i("info", value+"-上传呢");
+				Intent in = new Intent();
+				PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, in, 0);//点击后通知消失
+
+				notifManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
+				notif = new Notification();
+				notif.icon = R.drawable.ic_launcher;
+				notif.tickerText = getResources().getString(R.string.sending_img);
+				notif.contentView = new RemoteViews(getBaseContext().getPackageName(), R.layout.notification);
+				notif.contentIntent = pIntent;  
+				notif.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL;
+				
+				notifManager.notify(0, notif);
+				notif.contentView.setProgressBar(R.id.content_view_progress, 100,value, false);
+				notif.contentView.setTextViewText(R.id.content_view_text1, value+"%");
+				notifManager.notify(0, notif);
+				
+				if(value == 100){
+					notifManager.cancel(0);//取消notification
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				progressDialog.dismiss();
+				showToast(getResources().getString(R.string.send_img_fail)+msg);
+			}
+		});
+	}
+	
+	private void sendRiji(String url) {
+		final Riji s = new Riji();
+		s.setImg(url);
+		if(url.trim().length()==0){
+			riji.setHasImg(false);
+		}else{
+			riji.setHasImg(true);
+		}
+		s.setAuthor(riji.getAuthor());
+		s.setContent(riji.getContent());
+		s.setHasImg(riji.isHasImg());
+		s.setId(riji.getId());
+		s.setOpen(riji.isOpen());
+		s.setTheme(riji.getTheme());
+		s.setTime(riji.getTime());
+		s.setXq(riji.getXq());
+		s.setYear(riji.getYear());
+		if(tv_gongkai.getText().toString().equals("心情")||tv_gongkai.getText().toString().equals("Mood")){
+			s.setTableName("Mood");//区分心情和公开
+		}else{
+			s.setTableName("Riji");
+		}
+		s.save(this,new SaveListener() {
+			@Override
+			public void onSuccess() {
+				progressDialog.dismiss();
+				if(tv_gongkai.getText().toString().equals("心情")||tv_gongkai.getText().toString().equals("Mood")){
+					showToast(getResources().getString(R.string.send_mood));
+				}else{
+					showToast(getResources().getString(R.string.send_riji));
+				}
+				iv_photo.setVisibility(View.GONE);
+				iv_del.setVisibility(View.GONE);
+				iv_photo.setBackgroundDrawable(null);
+				iv_photo.setImageBitmap(null);
+				isHasPic = false;
+				photoUrl = "";
+				WriteMoodActivity.uri = "";
+			
+				boolean isExist = manager.isExist(riji);
+				updateCount();
+				et_content.setText("");
+				if(isExist){
+					boolean isToday = manager.isToday(riji, new Date());
+					if(!isToday){
+						updateFlowers();
+					}else{
+						//今天已发布过，不再奖励鲜花
+						finish();
+					}
+				}else{
+					updateFlowers();
+					manager.add(riji,new Date());
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				progressDialog.dismiss();
+				if(tv_gongkai.getText().toString().equals("心情")||tv_gongkai.getText().toString().equals("Mood")){
+					showToast(getResources().getString(R.string.send_mood_fail)+msg);
+				}else{
+					showToast(getResources().getString(R.string.send_riji_fail)+msg);
+				}
+			}
+		});
+	}
+	
+	private void updateCount(){
+		RijiUser user = Constant.user;
+		user.increment("moodCount", et_content.getText().toString().trim().length());
+		user.update(this, new UpdateListener() {
+			@Override
+			public void onSuccess() {
+			}
+			
+			@Override
+			public void onFailure(int code, String msg) {
+			}
+			
+		});
+	}
+	
+	/**
+	 * 奖励鲜花
+	 */
+	private void updateFlowers(){
+		RijiUser bmobUser = BmobUser.getCurrentUser(this, RijiUser.class);
+		bmobUser.setFlower(bmobUser.getFlower()+1);//设置花朵数量
+		bmobUser.update(this, new UpdateListener() {
+			@Override
+			public void onSuccess() {
+				showToast(getResources().getString(R.string.add_flowers));
+				finish();
+			}
+			
+			@Override
+			public void onFailure(int code, String msg) {
+				showToast(getResources().getString(R.string.add_flowers_fail)+msg);
+			}
+		});
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = true;
+		if(keyCode == KeyEvent.KEYCODE_BACK){//如果是物理返回按钮
+			if(WriteFrameActivity.slideMenu.isMenuShowing()){
+				WriteFrameActivity.slideMenu.toggle();
+			}else{
+				long secondTime = System.currentTimeMillis();
+				if(secondTime-firstTime>800){
+					Toast.makeText(this, getResources().getString(R.string.back_mood), 1000).show();
+					firstTime = secondTime;
+				}else{
+					SwitchLayout.getFadingOut(this, true);
+					flag = super.onKeyDown(keyCode, event);
+				}
+			}
+		}else{
+			flag = super.onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+	
+	/**
+	 * 注册广播接收者
+	 */
+	public void registerBoradcastReceiver(){
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("insertPic");
+		myIntentFilter.addAction("getGongkai");
+		myIntentFilter.addAction("apply");
+		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+	
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {  
+		@Override  
+		public void onReceive(Context context, Intent intent) {   
+			String action = intent.getAction();
+			if(action.equals("insertPic")){
+				
+			}else if(action.equals("getGongkai")){//返回的心情值
+				String type = intent.getExtras().getString("gk");
+				tv_gongkai.setText(type);
+				sp = getSharedPreferences("riji_lead", 0);
+				SharedPreferences.Editor et= sp.edit();
+				if(type.contains("心情")||type.contains("Mood")){
+					et.putBoolean("isMood", true);
+				}else{
+					et.putBoolean("isMood", false);
+				}
+				et.commit(); 
+			}else if(action.equals("apply")){//主题
+				String type = intent.getExtras().getString("xz");
+				riji.setTheme(type);
+				theme = type;
+			}
+		} 
+	}; 
+
+	@Override
+	public boolean onLongClick(View v) {
+		iv_photo.setVisibility(View.GONE);
+		iv_del.setVisibility(View.GONE);
+		iv_photo.setBackgroundDrawable(null);
+		iv_photo.setImageBitmap(null);
+		isHasPic = false;
+		uri = "";
+		return true;
+	}
+}
