@@ -122,8 +122,6 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 		content = riji.getContent();
 		String theme = riji.getTheme();
 
-		dealTheme(theme);
-
 		xq = riji.getXq();
 
 		uri = riji.getImg();
@@ -150,6 +148,7 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 		}
 
 		initBQ();
+		dealTheme(theme);
 	}
 
 	private void initBQ() {
@@ -212,7 +211,7 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 					// Zero means no match, so that text stays plain. If ids repeat, the last match
 					// in WriteActivity.list wins.
 					int ss = 0;
-					for (BQ emotions : WriteActivity.list) {
+					if (WriteActivity.list != null) for (BQ emotions : WriteActivity.list) {
 						if (emotions.getId().equals(name)) {
 							ss = emotions.getResId();
 						}

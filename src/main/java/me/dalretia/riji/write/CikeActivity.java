@@ -106,9 +106,10 @@ public class CikeActivity extends BaseActivity implements
 		RijiUser user=new RijiUser();
 		user.setObjectId("52");
 		this.list.add(user);
-		// This starts a refresh without scrolling the header into view, which calls onRefresh and
-		// so runs the first getData.
+		// This starts a refresh without scrolling the header into view; the library does not call
+		// onRefresh for it, so the first getData is run here.
 		this.mPullRefreshScrollView.setRefreshing(false);
+		onRefresh(this.mPullRefreshScrollView);
 		 //去除以前发布的那条测试数据。
 		for (Iterator<RijiUser> it = list.iterator(); it.hasNext();) {
 			RijiUser m = it.next();

@@ -108,6 +108,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 		sc.setId("000");
 		list.add(sc);
 		mPullRefreshListView.setRefreshing(false);
+		onPullDownToRefresh(mPullRefreshListView);
 		for(Riji info : list) {
 			if(info.getId().equals("000")) {
 				// The loop breaks right after the removal, because going on iterating after remove
