@@ -9,5 +9,6 @@ public class SmartImageViewAttacher extends PhotoViewAttacher {
 
     public SmartImageViewAttacher(ImageView imageView) {
         super(imageView);
+        setOnViewTapListener((view, x, y) -> view.performClick()); // 单击仍交给图片的点击监听
     }
 }

@@ -315,9 +315,9 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 			// no "[" and steps to the end.
 			while (len < content.length()) {
 				if ((content.indexOf("[", starts) != -1)
-						&& (content.indexOf("]", end) != -1)) {
+						&& (content.indexOf("]", Math.max(end, content.indexOf("[", starts))) != -1)) {
 					starts = content.indexOf("[", starts);
-					end = content.indexOf("]", end);
+					end = content.indexOf("]", Math.max(end, starts));
 
 					String phrase = content.substring(starts, end + 1);
 					int resId = 0;

@@ -240,19 +240,20 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 			int endIndex = 0;
 			int length = 0;
 
-			// The "[" and "]" searches run from separate cursors, fromIndex and endIndex. After a
+			// The "[" and "]" searches run from separate cursors, fromIndex and endIndex ("]" never
+			// before the "[" found, so a stray "]" is passed over). After a
 			// match, fromIndex moves to the old "]" and endIndex moves one past it. For
 			// "[cy]ab[tp]", the first pass spans 0..4, then the cursors are 3 and 4, and the next
 			// pass finds "[" at 6 and "]" at 9. When either bracket is missing, both cursors just
 			// step by one until length reaches the text length.
 			while (length < content.length()) {
 
-				if (content.indexOf("[", fromIndex) != -1 && content.indexOf("]",endIndex) != -1)
+				if (content.indexOf("[", fromIndex) != -1 && content.indexOf("]", Math.max(endIndex, content.indexOf("[", fromIndex))) != -1)
 				{
 					// 获取表情在字符串中的位置
 
 					fromIndex = content.indexOf("[", fromIndex);
-					endIndex = content.indexOf("]", endIndex);
+					endIndex = content.indexOf("]", Math.max(endIndex, fromIndex));
 
 					// 获取表情字符
 					String emotions = content.substring(fromIndex, endIndex + 1);

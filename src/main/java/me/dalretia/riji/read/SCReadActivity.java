@@ -243,9 +243,9 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			String content= text;
 			int s = 0,e = 0,start=0;
 			while (start < content.length()) {
-				if(content.indexOf("[", s) != -1 && content.indexOf("]", e) != -1){
+				if(content.indexOf("[", s) != -1 && content.indexOf("]", Math.max(e, content.indexOf("[", s))) != -1){
 					s = content.indexOf("[", s);
-					e = content.indexOf("]", e);
+					e = content.indexOf("]", Math.max(e, s));
 					// The phrase keeps its brackets, matching the ids in bqlist.
 					String phrase = content.substring(s, e+1);
 					int imageName = 0;
@@ -268,7 +268,7 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 						}
 					} catch (SecurityException el) {
 						el.printStackTrace();
-					} catch (IllegalArgumentException el) {
+					} catch (IllegalArgumentException | android.content.res.Resources.NotFoundException el) {
 						el.printStackTrace();
 					}
 					//跳过已处理过的[]
@@ -523,8 +523,7 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			break;
 		case R.id.iv_sc:
 			
-			// Copies the entry into a new favourite object; articleId is taken from the entry's
-			// objectId.
+			// Copies the entry into a new favourite object, of the same article and owner.
 			final Shoucang rj = new Shoucang();
 			rj.setAuthor(riji.getAuthor());
 			rj.setContent(riji.getContent());
@@ -537,7 +536,8 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			rj.setTime(riji.getTime());
 			rj.setXq(riji.getXq());
 			rj.setYear(riji.getYear());
-			rj.setArticleId(riji.getObjectId());
+			rj.setArticleId(riji.getArticleId());
+			rj.setMyId(riji.getMyId());
 			// Same table that initSC queries.
 			rj.setTableName("Shoucang");
 			

@@ -38,6 +38,7 @@ import me.dalretia.riji.base.BaseSwipeActivity;
 import me.dalretia.riji.bean.BQ;
 import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.bean.Shoucang;
+import me.dalretia.riji.constant.Constant;
 import me.dalretia.riji.utils.RijiUtils;
 import me.dalretia.riji.view.ViewPicActivity;
 import me.dalretia.riji.write.EditActivity;
@@ -289,11 +290,11 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			int start = 0;
 			int end = 0;
 			while (len < orignal.length()) { 
-				if(( orignal.indexOf("[", index) != -1 )&&(orignal.indexOf("]", end) != -1)){
+				if(( orignal.indexOf("[", index) != -1 )&&(orignal.indexOf("]", Math.max(end, orignal.indexOf("[", index))) != -1)){
 					start = orignal.indexOf("[", index);
-					// Searches for ']' from end rather than from start. end is pushed one past the
-					// last ']' it used, so the same bracket is never matched twice.
-					end = orignal.indexOf("]", end);
+					// Searches for ']' from end, or from start when a stray ']' lies before it. end is
+					// pushed one past the last ']' it used, so the same bracket is never matched twice.
+					end = orignal.indexOf("]", Math.max(end, start));
 					String temp = orignal.substring(start, end+1);
 					// Stays 0 when the code is not in bqlist. getDrawable(0) then throws
 					// Resources.NotFoundException, which is caught below, so unknown brackets stay
@@ -538,6 +539,7 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 				rj.setContent(riji.getContent());
 				rj.setHasImg(riji.isHasImg());
 				rj.setId(riji.getId());
+				rj.setMyId(Constant.user.getObjectId());
 				rj.setImg(riji.getImg());
 				rj.setOpen(riji.isOpen());
 				rj.setTheme(riji.getTheme());

@@ -204,9 +204,9 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 			// included, as a BQ id. For "ab[x]c" the name is "[x]", spanning indexes 2 to 4.
 			while (ii < soso.length()) {
 				if (soso.indexOf("[", index) != -1
-						&& soso.indexOf("]", end) != -1) {
+						&& soso.indexOf("]", Math.max(end, soso.indexOf("[", index))) != -1) {
 					index = soso.indexOf("[", index);
-					end = soso.indexOf("]", end);
+					end = soso.indexOf("]", Math.max(end, index));
 					String name = soso.substring(index, end + 1);
 					// Zero means no match, so that text stays plain. If ids repeat, the last match
 					// in WriteActivity.list wins.

@@ -101,10 +101,7 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 		tv_sx.setOnClickListener(this);
 		BmobQuery<Mood> query = new BmobQuery<>();
 		query.addWhereEqualTo("id", Constant.user.getObjectId());
-		// Both bounds are inclusive and compare the "time" field against strings in the
-		// "yyyy年M月d日" form.
-		query.addWhereGreaterThanOrEqualTo("time", end);
-		query.addWhereLessThanOrEqualTo("time", begin);
+		// "yyyy年M月d日" does not sort as text, so the inclusive range is checked by date below.
 		// A cached result is used if one exists; only otherwise does the query go to the network.
 		query.setCachePolicy(BmobQuery.CachePolicy.CACHE_ELSE_NETWORK);
 		query.order("-createdAt");
@@ -122,6 +119,9 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 				shengqi = 0;
 				// Xq values other than the five keys are not counted; a null Xq would throw here.
 				for (Mood riji : object) {
+					if (day(riji.getTime()) < day(end) || day(riji.getTime()) > day(begin)) {
+						continue;
+					}
 					if (riji.getXq().equals("kaixin")) {
 						kaixin++;
 					} else if (riji.getXq().equals("nanguo")) {
@@ -135,7 +135,7 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				setData(4, 100);
-				if (object.size() == 0) {
+				if (kaixin + nanguo + mamu + dese + shengqi == 0) {
 					tv_mood.setText(getResources().getString(R.string.no_data));
 				} else {
 					tv_mood.setText("");
@@ -148,6 +148,14 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 
 			}
 		});
+	}
+
+	private long day(String time) {
+		try {
+			return sdf.parse(time).getTime();
+		} catch (ParseException e) {
+			return -1;
+		}
 	}
 
 	private void initDate() {

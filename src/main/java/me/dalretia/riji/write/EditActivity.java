@@ -237,9 +237,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			int end = 0;
 			while (len < str.length()) {
 				if (str.indexOf("[", start) != -1
-						&& str.indexOf("]", end) != -1) {
+						&& str.indexOf("]", Math.max(end, str.indexOf("[", start))) != -1) {
 					start = str.indexOf("[", start);
-					end = str.indexOf("]", end);
+					end = str.indexOf("]", Math.max(end, start));
 					String marchStr = str.substring(start, end + 1);
 					int imageName = 0;
 					for (BQ emotions : motionlist) {
