@@ -1,0 +1,69 @@
+package me.dalretia.riji.read;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bmob.v3.LocalStore;
+import me.dalretia.riji.R;
+import me.dalretia.riji.constant.Constant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SjReadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private SjReadActivity open(String id) {
+        SjReadActivity a = Robolectric.buildActivity(SjReadActivity.class,
+                new Intent(app, SjReadActivity.class).putExtra("id", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @Test
+    public void loadsTheDiaryOfTheIdAndFavouritesIt() throws Exception {
+        JSONArray rows = new JSONArray();
+        for (String id : new String[] {"r1", "r2"}) {
+            rows.put(new JSONObject().put("objectId", id).put("createdAt", "2015-03-08 10:00:00")
+                    .put("id", "u").put("content", id + "[wx]!").put("xq", "dese").put("theme", "qc")
+                    .put("time", id + "日").put("open", false).put("hasImg", false));
+        }
+        LocalStore.write(app, "Riji", rows);
+        SjReadActivity a = open("r2");
+        TextView date = a.findViewById(R.id.tv_date);
+        TextView content = a.findViewById(R.id.tv_content);
+        assertEquals("r2日", date.getText().toString());
+        assertEquals("r2[wx]!", content.getText().toString());
+        assertEquals("[2-6]", ReadActivityTest.spans(content).toString());
+        assertNotNull(date.getCompoundDrawables()[2]);
+        assertEquals(R.drawable.yl_dese, shadowOf(a.findViewById(R.id.iv_xq).getBackground()).getCreatedFromResId());
+
+        a.findViewById(R.id.iv_sc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sc = LocalStore.rows(app, "Shoucang").getJSONObject(0);
+        assertEquals("r2", sc.getString("articleId"));
+        assertEquals("2015-03-08 10:00:00", sc.getString("soureTime"));
+        assertEquals(Constant.user.getObjectId(), sc.getString("myId"));
+    }
+
+    @Test
+    public void unknownIdIsReported() {
+        open("nope");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取日迹失败咯："));
+    }
+}

@@ -1,0 +1,59 @@
+package me.dalretia.riji.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import me.dalretia.riji.R;
+import me.dalretia.riji.write.WriteActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class YulanActivityTest {
+
+    @Test
+    public void previewShowsTheDraftAsItWillRead() {
+        WriteActivity.uri = "";
+        WriteActivity write = Robolectric.buildActivity(WriteActivity.class).setup().get();
+        ((ViewPager) write.findViewById(R.id.viewpager)).setCurrentItem(1);
+        EditText et = write.findViewById(R.id.et_content);
+        et.setText("下雨");
+        et.setSelection(2);
+        write.findViewById(R.id.iv_bq).performClick();
+        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        write.findViewById(R.id.tv_yulan).performClick();
+        Intent toYulan = shadowOf(write).getNextStartedActivity();
+        assertEquals(YulanActivity.class.getName(), toYulan.getComponent().getClassName());
+        assertEquals("nanguo", YulanActivity.riji.getXq());
+
+        YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class, toYulan).setup().get();
+        TextView date = yulan.findViewById(R.id.tv_date);
+        assertEquals(write.date, date.getText().toString());
+        assertNotNull(date.getCompoundDrawables()[2]);
+        TextView content = yulan.findViewById(R.id.tv_content);
+        assertEquals("下雨[tp]", content.getText().toString());
+        ImageSpan[] spans = ((Spanned) content.getText()).getSpans(0, 6, ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(2, ((Spanned) content.getText()).getSpanStart(spans[0]));
+        assertEquals(View.GONE, yulan.findViewById(R.id.iv_img).getVisibility());
+
+        yulan.findViewById(R.id.iv_zj).performClick();
+        assertEquals(XZActivity.class.getName(),
+                shadowOf(yulan).getNextStartedActivity().getComponent().getClassName());
+    }
+}

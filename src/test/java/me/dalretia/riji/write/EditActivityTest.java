@@ -1,0 +1,74 @@
+package me.dalretia.riji.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.bmob.v3.LocalStore;
+import cn.bmob.v3.listener.SaveListener;
+import me.dalretia.riji.R;
+import me.dalretia.riji.bean.Riji;
+import me.dalretia.riji.constant.Constant;
+import me.dalretia.riji.read.ReadActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+
+    @Test
+    public void editFromReaderSavesOnTheSameRow() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Riji riji = new Riji();
+        riji.setId(Constant.user.getObjectId());
+        riji.setContent("旧的");
+        riji.setXq("nanguo");
+        riji.setTheme("qc");
+        riji.setTime("2015年3月8日");
+        riji.setImg("");
+        riji.save(ctx, new SaveListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailure(int code, String msg) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReadActivity.riji = riji;
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        read.findViewById(R.id.tv_edit).performClick();
+        Intent toEdit = shadowOf(read).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), toEdit.getComponent().getClassName());
+        assertSame(riji, EditActivity.riji);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();
+        EditText et = edit.findViewById(R.id.et_content);
+        assertEquals("旧的", et.getText().toString());
+        assertEquals("编辑日记 ( 难过 )", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+
+        et.setText("改过的话");
+        edit.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray rows = LocalStore.rows(ctx, "Riji");
+        assertEquals(1, rows.length());
+        JSONObject r = rows.getJSONObject(0);
+        assertEquals(riji.getObjectId(), r.getString("objectId"));
+        assertEquals("改过的话", r.getString("content"));
+        assertEquals("nanguo", r.getString("xq"));
+        assertEquals("qc", r.getString("theme"));
+        assertEquals("4", r.getString("count"));
+        assertEquals(2, LocalStore.rows(ctx, "_User").getJSONObject(0).getInt("rijiCount"));
+    }
+}
