@@ -15,7 +15,8 @@ public class BmobFile {
     private String url;
 
     public BmobFile(File file) {
-        this.file = file;
+        // 已上传图片的 file:// 地址（编辑时原样传回）指的是那个文件
+        this.file = file.getPath().startsWith("file:") ? new File(Uri.parse(file.getPath()).getPath()) : file;
     }
 
     /** 复制进本地存储，报进度和成功 */

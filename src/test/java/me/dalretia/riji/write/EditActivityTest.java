@@ -2,13 +2,19 @@ package me.dalretia.riji.write;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +43,12 @@ public class EditActivityTest {
         riji.setXq("nanguo");
         riji.setTheme("qc");
         riji.setTime("2015年3月8日");
-        riji.setImg("");
+        File pic = new File(ctx.getCacheDir(), "old.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        riji.setHasImg(true);
+        riji.setImg(Uri.fromFile(pic).toString());
         riji.save(ctx, new SaveListener() {
             public void onSuccess() {
             }
@@ -69,6 +80,8 @@ public class EditActivityTest {
         assertEquals("nanguo", r.getString("xq"));
         assertEquals("qc", r.getString("theme"));
         assertEquals("4", r.getString("count"));
+        assertTrue(r.getBoolean("hasImg"));
+        assertTrue(new File(Uri.parse(r.getString("img")).getPath()).length() == pic.length());
         assertEquals(2, LocalStore.rows(ctx, "_User").getJSONObject(0).getInt("rijiCount"));
     }
 }
