@@ -1,10 +1,8 @@
 package me.dalretia.riji.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,33 +16,15 @@ import me.dalretia.riji.bean.RijiUser;
 /**
  * 此刻用户的网格适配器：头像和昵称
  */
-public class CikeAdapter extends BaseAdapter {
-    protected Context context;
-    protected List<RijiUser> list;
+public class CikeAdapter extends RowsAdapter<RijiUser> {
 
     public CikeAdapter(Context context, List<RijiUser> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(convertView == null ? LayoutInflater.from(context).inflate(R.layout.item_cike, parent, false) : convertView,
+        return bind(row(convertView, parent, R.layout.item_cike),
                 list.get(position));
     }
 

@@ -1,7 +1,6 @@
 package me.dalretia.riji.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,7 @@ public class CikeLvAdapter extends CikeAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = bind(convertView == null ? LayoutInflater.from(context).inflate(R.layout.item_cike_lv, parent, false) : convertView,
+        View row = bind(row(convertView, parent, R.layout.item_cike_lv),
                 list.get(position));
         ((TextView) row.findViewById(R.id.tv_qmd)).setText(list.get(position).getQmd());
         return row;

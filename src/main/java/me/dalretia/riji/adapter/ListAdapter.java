@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,10 @@ import me.dalretia.riji.bean.Riji;
 /**
  * 日记/心情列表的适配器：心情图标、日期、内容
  */
-public class ListAdapter extends BaseAdapter {
-    private Context context;
-    private List<Riji> list;
+public class ListAdapter extends RowsAdapter<Riji> {
 
     public ListAdapter(Context context, List<Riji> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

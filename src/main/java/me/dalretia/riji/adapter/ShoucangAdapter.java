@@ -3,7 +3,6 @@ package me.dalretia.riji.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
@@ -12,28 +11,10 @@ import me.dalretia.riji.bean.Shoucang;
 /**
  * 我的收藏的适配器：心情图标、日期、作者、内容
  */
-public class ShoucangAdapter extends BaseAdapter {
-    private Context context;
-    private List<Shoucang> list;
+public class ShoucangAdapter extends RowsAdapter<Shoucang> {
 
     public ShoucangAdapter(Context context, List<Shoucang> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

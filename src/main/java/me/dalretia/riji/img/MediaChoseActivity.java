@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import me.dalretia.riji.R;
+import me.dalretia.riji.adapter.RowsAdapter;
 import me.dalretia.riji.base.BaseActivity;
 
 /**
@@ -133,27 +133,14 @@ public class MediaChoseActivity extends BaseActivity implements
         }
     }
 
-    private class MediaAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return paths.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return paths.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class MediaAdapter extends RowsAdapter<String> {
+        MediaAdapter() {
+            super(MediaChoseActivity.this, paths);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_media, parent, false);
-            }
+            convertView = row(convertView, parent, R.layout.item_media);
             ImageLoader.getInstance().displayImage("file://" + paths.get(position),
                     (ImageView) convertView);
             return convertView;
