@@ -48,7 +48,7 @@ public class ChuBanActivity extends BaseSwipeActivity implements View.OnClickLis
 			@Override
 			public boolean onLongClick(View v) {//长按导出
 				gotoActivity(PrintActivity.class,false);
-				return false;
+				return true;
 			}
 		});
 	}

@@ -141,6 +141,7 @@ public class SubChuBanActivity extends BaseSwipeActivity implements
 					if (flowers >= 200) {
 						orderId = Constant.user.getObjectId();
 						saveSubmit();
+						reduceFlowers();
 					} else {
 						BmobPay pay = new BmobPay(this);
 						pay.pay(50.0, "出版印刷", new PayListener() {

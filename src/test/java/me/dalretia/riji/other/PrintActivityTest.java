@@ -1,7 +1,12 @@
 package me.dalretia.riji.other;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import org.json.JSONArray;
@@ -16,12 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.bmob.v3.LocalStore;
 import me.dalretia.riji.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +42,17 @@ public class PrintActivityTest {
 
     private static PrintActivity export(String id) {
         ChuBanActivity cb = Robolectric.buildActivity(ChuBanActivity.class).setup().get();
-        cb.findViewById(R.id.tv_chuban).performLongClick();
-        PrintActivity a = Robolectric.buildActivity(PrintActivity.class,
-                shadowOf(cb).getNextStartedActivity()).setup().get();
+        // 真的长按：按下，等过长按时间，再抬起
+        View v = cb.findViewById(R.id.tv_chuban);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent print = shadowOf(cb).getNextStartedActivity();
+        assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
+        assertNull(shadowOf(cb).getNextStartedActivity());
+        PrintActivity a = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
         ((EditText) a.findViewById(R.id.et_num)).setText(id);
         a.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -60,13 +60,17 @@ public class SubChuBanActivityTest {
 
     @Test
     public void publishWithEnoughFlowers() throws Exception {
-        SubChuBanActivity a = open(200);
-        assertTrue(((TextView) a.findViewById(R.id.tv_content)).getText().toString().contains("当前有200朵"));
+        SubChuBanActivity a = open(320);
+        assertTrue(((TextView) a.findViewById(R.id.tv_content)).getText().toString().contains("当前有320朵"));
         ((EditText) a.findViewById(R.id.et_name)).setText("王小日");
         a.findViewById(R.id.rb_all).performClick();
         a.findViewById(R.id.tv_chuban).performClick();
         idle();
-        assertEquals("提交出版计划成功~", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("提交出版计划成功~"));
+        assertTrue(ShadowToast.showedToast("扣除200小红花成功~"));
+        assertEquals(120, Constant.user.getFlower());
+        JSONObject me = LocalStore.rows(RuntimeEnvironment.getApplication(), "_User").getJSONObject(0);
+        assertEquals(120, me.getInt("flower"));
         JSONObject row = chubans().getJSONObject(0);
         assertEquals("王小日", row.getString("name"));
         assertEquals("f" + R.id.et_tel, row.getString("tel"));
