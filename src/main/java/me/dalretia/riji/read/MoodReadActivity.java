@@ -100,9 +100,9 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 			@Override
 			public void onSuccess(List<Zan> zans) {
 				for (Zan zan : zans) {
-					// A Zan's id holds the objectId of the record it was saved for (see onClick).
-					// userId is not compared here.
-					if (zan.getId().equals(riji.getObjectId())) {
+					// A Zan's userId holds the objectId of the user who saved it (see onClick), so
+					// only the account's own like counts here.
+					if (Constant.user.getObjectId().equals(zan.getUserId())) {
 						iv_zan.setBackgroundResource(R.drawable.icon_zan_pressed);
 						// Both the icon and the count are made unclickable so the record cannot be
 						// liked again from this screen.
@@ -125,10 +125,11 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 	 */
 	private void initSC() {
 		// A favourite row is identified by the record's id together with its objectId, stored as
-		// articleId.
+		// articleId, and the account's objectId, stored as myId.
 		BmobQuery query = new BmobQuery("Shoucang");
 		query.addWhereEqualTo("id", riji.getId());
 		query.addWhereEqualTo("articleId", riji.getObjectId());
+		query.addWhereEqualTo("myId", Constant.user.getObjectId());
 
 		query.findObjects(this, new FindCallback() {
 

@@ -84,13 +84,14 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 
 	
 	/**
-	 * Looks for a favourite row whose id and articleId both match this entry; any hit marks it
-	 * favourited.
+	 * Looks for a favourite row whose id, articleId and myId all match this entry; any hit marks
+	 * it favourited.
 	 */
 	private void initSC() {
 		BmobQuery query = new BmobQuery("Shoucang");
 		query.addWhereEqualTo("id", riji.getId());
 		query.addWhereEqualTo("articleId", riji.getArticleId());
+		query.addWhereEqualTo("myId", riji.getMyId());
 		query.findObjects(this, new FindCallback() {
 
 			@Override

@@ -264,6 +264,7 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 		info = new BitmapInfo(this);
 		
 		tv_edit.setOnClickListener(this);
+		iv_img.setOnClickListener(this);
 		iv_xq.setOnClickListener(this);
 		iv_more.setOnClickListener(this);
 		

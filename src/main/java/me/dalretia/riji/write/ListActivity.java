@@ -239,13 +239,11 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 		query.findObjects(this, new FindListener<Riji>() {
 			@Override
 			public void onSuccess(List<Riji> object) {
-				// An empty result leaves the list and curPage as they are; only a refresh tells
+				// An empty page leaves the list as it is; an empty refresh empties it and tells
 				// the user there is nothing.
 				if(object.size()>0) {
 					if (actionType == STATE_REFRESH) {
 						curPage = 0;
-						// A refresh clears the list only once new rows have come, so old rows stay
-						// on screen when the refresh comes back empty.
 						list.clear(); // 清空集合
 					}
 					for(Riji td : object) {
@@ -255,6 +253,9 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 					curPage++;
 				} else {
 					if (actionType == STATE_REFRESH) {
+						curPage = 0;
+						list.clear();
+						adapter.notifyDataSetChanged();
 						showToast(getResources().getString(R.string.no_riji));
 					}
 				}
@@ -301,6 +302,9 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 					curPage++;
 				} else {
 					if (actionType == STATE_REFRESH) {
+						curPage = 0;
+						list.clear();
+						adapter.notifyDataSetChanged();
 						showToast(getResources().getString(R.string.no_mood));
 					}
 				}

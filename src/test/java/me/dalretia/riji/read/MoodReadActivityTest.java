@@ -20,15 +20,20 @@ import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.LocalStore;
+import cn.bmob.v3.datatype.BmobRelation;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import me.dalretia.riji.R;
 import me.dalretia.riji.bean.Mood;
+import me.dalretia.riji.bean.Shoucang;
+import me.dalretia.riji.bean.Zan;
 import me.dalretia.riji.constant.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,52 @@ public class MoodReadActivityTest {
         idle();
         assertEquals(m.getObjectId(), LocalStore.rows(app, "Shoucang").getJSONObject(0).getString("articleId"));
         assertEquals("收藏成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFriendsLikeAndFavouriteAreNotMine() throws Exception {
+        Mood m = publicMood();
+        final Zan z = new Zan();
+        z.setId(m.getObjectId());
+        z.setUserId("friend");
+        z.setMood(m);
+        z.save(app, new SaveListener() {
+            public void onSuccess() {
+                BmobRelation r = new BmobRelation();
+                r.add(z);
+                m.setZan(r);
+                m.update(app, new UpdateListener() {
+                    public void onSuccess() {}
+                    public void onFailure(int code, String msg) {}
+                });
+            }
+            public void onFailure(int code, String msg) {}
+        });
+        Shoucang sc = new Shoucang();
+        sc.setId("someone");
+        sc.setArticleId(m.getObjectId());
+        sc.setMyId("friend");
+        sc.save(app, new SaveListener() {
+            public void onSuccess() {}
+            public void onFailure(int code, String msg) {}
+        });
+        idle();
+        MoodReadActivity a = open();
+        View star = a.findViewById(R.id.iv_sc);
+        assertEquals(R.drawable.tm_corner, shadowOf(star.getBackground()).getCreatedFromResId());
+        assertTrue(a.findViewById(R.id.iv_zan).isClickable());
+
+        tap(a.findViewById(R.id.iv_zan));
+        assertEquals(2, LocalStore.rows(app, "Zan").length());
+        assertEquals(3, LocalStore.rows(app, "Mood").getJSONObject(0).getLong("zans"));
+        star.performClick();
+        idle();
+        assertEquals("收藏成功~", ShadowToast.getTextOfLatestToast());
+        star.performClick();
+        idle();
+        JSONArray rows = LocalStore.rows(app, "Shoucang");
+        assertEquals(1, rows.length());
+        assertEquals("friend", rows.getJSONObject(0).getString("myId"));
     }
 
     @Test

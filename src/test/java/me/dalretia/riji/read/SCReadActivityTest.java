@@ -34,6 +34,15 @@ public class SCReadActivityTest {
 
     @Test
     public void showsFavouriteAndTogglesItOffAndOn() throws Exception {
+        // a friend's favourite of the same article, saved first, is not this one
+        Shoucang friend = new Shoucang();
+        friend.setId("author");
+        friend.setArticleId("art1");
+        friend.setMyId("friend");
+        friend.save(app, new SaveListener() {
+            public void onSuccess() {}
+            public void onFailure(int code, String msg) {}
+        });
         Shoucang sc = new Shoucang();
         sc.setId("author");
         sc.setArticleId("art1");
@@ -59,13 +68,15 @@ public class SCReadActivityTest {
 
         star.performClick();
         idle();
-        assertEquals(0, LocalStore.rows(app, "Shoucang").length());
+        JSONArray rows = LocalStore.rows(app, "Shoucang");
+        assertEquals(1, rows.length());
+        assertEquals("friend", rows.getJSONObject(0).getString("myId"));
         assertEquals("取消收藏成功~", ShadowToast.getTextOfLatestToast());
         star.performClick();
         idle();
-        JSONArray rows = LocalStore.rows(app, "Shoucang");
-        assertEquals(1, rows.length());
-        JSONObject row = rows.getJSONObject(0);
+        rows = LocalStore.rows(app, "Shoucang");
+        assertEquals(2, rows.length());
+        JSONObject row = rows.getJSONObject(1);
         assertEquals("art1", row.getString("articleId"));
         assertEquals(Constant.user.getObjectId(), row.getString("myId"));
         assertEquals("收藏成功~", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,9 @@ package me.dalretia.riji.read;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bmob.v3.LocalStore;
 import me.dalretia.riji.R;
 import me.dalretia.riji.constant.Constant;
+import me.dalretia.riji.view.ViewPicActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +45,7 @@ public class SjReadActivityTest {
         for (String id : new String[] {"r1", "r2"}) {
             rows.put(new JSONObject().put("objectId", id).put("createdAt", "2015-03-08 10:00:00")
                     .put("id", "u").put("content", id + "[wx]!").put("xq", "dese").put("theme", "qc")
-                    .put("time", id + "日").put("open", false).put("hasImg", false));
+                    .put("time", id + "日").put("open", false).put("hasImg", true).put("img", "file:///" + id + ".png"));
         }
         LocalStore.write(app, "Riji", rows);
         SjReadActivity a = open("r2");
@@ -59,6 +63,15 @@ public class SjReadActivityTest {
         assertEquals("r2", sc.getString("articleId"));
         assertEquals("2015-03-08 10:00:00", sc.getString("soureTime"));
         assertEquals(Constant.user.getObjectId(), sc.getString("myId"));
+
+        View img = a.findViewById(R.id.iv_img);
+        long t = SystemClock.uptimeMillis();
+        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(ViewPicActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("file:///r2.png", view.getStringExtra("url"));
     }
 
     @Test

@@ -124,6 +124,12 @@ public class ListActivityTest {
         ptr(a).getRefreshableView().performItemClick(null, 3, 0);
         assertEquals(ReadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Riji22", ReadActivity.riji.getContent());
+
+        // no moods: the switch empties the list, so no diary row is left to open as a mood
+        a.findViewById(R.id.tv_switch).performClick();
+        idle();
+        assertEquals(app.getString(R.string.no_mood), ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<String>(), shown(a));
     }
 
     @Test
