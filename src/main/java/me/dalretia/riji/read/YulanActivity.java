@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.tandong.sa.bitmap.BitmapInfo;
 import com.tandong.sa.zUImageLoader.core.ImageLoader;
 import com.tandong.sa.zUImageLoader.core.assist.FailReason;
@@ -29,7 +31,10 @@ import me.dalretia.riji.base.BaseSwipeActivity;
 import me.dalretia.riji.bean.BQ;
 import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.view.ViewPicActivity;
+import me.dalretia.riji.write.EditActivity;
+import me.dalretia.riji.write.Write2Activity;
 import me.dalretia.riji.write.WriteActivity;
+import me.dalretia.riji.write.WriteMoodActivity;
 
 /**
  * Shows one diary entry from the static riji, and restyles it when XZActivity broadcasts a theme
@@ -125,6 +130,10 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 		xq = riji.getXq();
 
 		uri = riji.getImg();
+		// A picture just picked comes as a bare path; the loader and the viewer take it as a url.
+		if (uri.startsWith("/")) {
+			uri = "file://" + uri;
+		}
 
 		tv_date.setText(date);
 		parseContentSpan(this, content, tv_content);
@@ -208,10 +217,13 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 					index = soso.indexOf("[", index);
 					end = soso.indexOf("]", Math.max(end, index));
 					String name = soso.substring(index, end + 1);
-					// Zero means no match, so that text stays plain. If ids repeat, the last match
-					// in WriteActivity.list wins.
+					// Zero means no match, so that text stays plain. The codes are those of whichever
+					// writer's emoticon grid was opened; if ids repeat, the last match wins.
 					int ss = 0;
-					if (WriteActivity.list != null) for (BQ emotions : WriteActivity.list) {
+					List<BQ> bqs = WriteActivity.list != null ? WriteActivity.list
+							: Write2Activity.list != null ? Write2Activity.list
+							: WriteMoodActivity.list != null ? WriteMoodActivity.list : EditActivity.list;
+					if (bqs != null) for (BQ emotions : bqs) {
 						if (emotions.getId().equals(name)) {
 							ss = emotions.getResId();
 						}

@@ -181,7 +181,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initData() {
 		xq = riji.getXq();
-		riji.getTheme();
+		theme = riji.getTheme();
 		parseContentSpan(EditActivity.this, riji.getContent(), et_content);
 		oriCount = riji.getContent().trim().length();
 

@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.dalretia.riji.R;
+import me.dalretia.riji.write.Write2Activity;
 import me.dalretia.riji.write.WriteActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +65,43 @@ public class YulanActivityTest {
         yulan.findViewById(R.id.iv_zj).performClick();
         assertEquals(XZActivity.class.getName(),
                 shadowOf(yulan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void previewFromWrite2ShowsPickedPictureAndEmoticons() throws Exception {
+        WriteActivity.list = null;
+        Write2Activity.uri = "";
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Write2Activity write = Robolectric.buildActivity(Write2Activity.class).setup().get();
+        write.findViewById(R.id.iv_pic).performClick();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(pic.getPath());
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        EditText et = write.findViewById(R.id.et_content);
+        et.setText("雨");
+        et.setSelection(1);
+        write.findViewById(R.id.iv_bq).performClick();
+        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
+        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        write.findViewById(R.id.tv_yulan).performClick();
+
+        YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class,
+                shadowOf(write).getNextStartedActivity()).setup().get();
+        TextView content = yulan.findViewById(R.id.tv_content);
+        assertEquals("雨[cy]", content.getText().toString());
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
+        ImageView img = yulan.findViewById(R.id.iv_img);
+        assertEquals(View.VISIBLE, img.getVisibility());
+        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(img.getDrawable());
+        img.performClick();
+        assertEquals("file://" + pic.getPath(), shadowOf(yulan).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -1,6 +1,7 @@
 package me.dalretia.riji.write;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.bmob.v3.LocalStore;
 import cn.bmob.v3.listener.SaveListener;
@@ -30,6 +36,7 @@ import me.dalretia.riji.R;
 import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.constant.Constant;
 import me.dalretia.riji.read.ReadActivity;
+import me.dalretia.riji.read.YulanActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -68,6 +75,29 @@ public class EditActivityTest {
         EditText et = edit.findViewById(R.id.et_content);
         assertEquals("旧的", et.getText().toString());
         assertEquals("编辑日记 ( 难过 )", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+
+        // the preview shows the diary's theme, the emoticon picked from this grid and the stored picture
+        WriteActivity.list = null;
+        Write2Activity.list = null;
+        WriteMoodActivity.list = null;
+        et.setSelection(2);
+        edit.findViewById(R.id.iv_bq).performClick();
+        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        edit.findViewById(R.id.tv_yulan).performClick();
+        YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ImageView theme = yulan.findViewById(R.id.iv_theme);
+        assertEquals(R.drawable.xz_shu, shadowOf(theme.getDrawable()).getCreatedFromResId());
+        TextView content = yulan.findViewById(R.id.tv_content);
+        assertEquals("旧的[tp]", content.getText().toString());
+        assertEquals(1, ((Spanned) content.getText()).getSpans(0, 6, ImageSpan.class).length);
+        ImageView img = yulan.findViewById(R.id.iv_img);
+        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(img.getDrawable());
 
         et.setText("改过的话");
         edit.findViewById(R.id.tv_save).performClick();
