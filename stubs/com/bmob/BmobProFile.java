@@ -9,6 +9,7 @@ import com.bmob.btp.callback.ThumbnailListener;
 import com.bmob.btp.callback.UploadListener;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import cn.bmob.v3.LocalStore;
@@ -61,7 +62,10 @@ public class BmobProFile {
     /** 缩略图：宽 100 像素的副本 thumb_文件名 */
     public void submitThumnailTask(String fileName, int modelId, final ThumbnailListener l) {
         try {
-            Bitmap src = BitmapFactory.decodeFile(new File(LocalStore.files(ctx), fileName).getPath());
+            Bitmap src;
+            try (FileInputStream in = new FileInputStream(new File(LocalStore.files(ctx), fileName))) {
+                src = BitmapFactory.decodeStream(in);
+            }
             if (src == null) {
                 LocalStore.post(() -> l.onError(9015, "not an image: " + fileName));
                 return;

@@ -33,7 +33,7 @@ public class WriteFrameActivity extends TabActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
         slideMenu = (SlideMenu) findViewById(R.id.slide_menu);
-        if (getSharedPreferences("riji_info", MODE_PRIVATE).getBoolean("isCJMM", false)) {
+        if (savedInstanceState == null && getSharedPreferences("riji_info", MODE_PRIVATE).getBoolean("isCJMM", false)) {
             UnlockGesturePasswordActivity.set = false;
             startActivity(new Intent(this, UnlockGesturePasswordActivity.class));
         }

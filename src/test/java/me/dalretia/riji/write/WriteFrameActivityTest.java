@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -68,9 +69,12 @@ public class WriteFrameActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("riji_info", 0).edit()
                 .putBoolean("isCJMM", true).commit();
         UnlockGesturePasswordActivity.set = true;
-        WriteFrameActivity a = Robolectric.buildActivity(WriteFrameActivity.class).setup().get();
+        ActivityController<WriteFrameActivity> c = Robolectric.buildActivity(WriteFrameActivity.class).setup();
         assertEquals(UnlockGesturePasswordActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UnlockGesturePasswordActivity.set);
+        // a re-creation (a rotation) asks for no second unlock
+        c.recreate();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }
