@@ -76,6 +76,15 @@ public class ReadActivityTest {
         return list;
     }
 
+    /** Waits, up to five seconds, for the image loader to put a picture into the view. */
+    public static void awaitPicture(ImageView img) throws InterruptedException {
+        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(img.getDrawable());
+    }
+
     @Test
     public void showsDiaryTogglesFavouriteSharesAndEdits() throws Exception {
         File pic = new File(app.getCacheDir(), "read_pic.png");
@@ -99,11 +108,7 @@ public class ReadActivityTest {
         assertNotNull(date.getCompoundDrawables()[2]);
         ImageView img = a.findViewById(R.id.iv_img);
         assertEquals(View.VISIBLE, img.getVisibility());
-        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertNotNull(img.getDrawable());
+        awaitPicture(img);
 
         a.findViewById(R.id.iv_sc).performClick();
         idle();

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,11 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import me.dalretia.riji.R;
 import me.dalretia.riji.write.Write2Activity;
 import me.dalretia.riji.write.WriteActivity;
+import me.dalretia.riji.write.WriteActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class YulanActivityTest {
@@ -40,12 +37,7 @@ public class YulanActivityTest {
         WriteActivity.uri = "";
         WriteActivity write = Robolectric.buildActivity(WriteActivity.class).setup().get();
         ((ViewPager) write.findViewById(R.id.viewpager)).setCurrentItem(1);
-        EditText et = write.findViewById(R.id.et_content);
-        et.setText("下雨");
-        et.setSelection(2);
-        write.findViewById(R.id.iv_bq).performClick();
-        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
-        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        WriteActivityTest.typeWithEmoticon(write, "下雨", 1);
         write.findViewById(R.id.tv_yulan).performClick();
         Intent toYulan = shadowOf(write).getNextStartedActivity();
         assertEquals(YulanActivity.class.getName(), toYulan.getComponent().getClassName());
@@ -81,12 +73,7 @@ public class YulanActivityTest {
         paths.add(pic.getPath());
         shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
-        EditText et = write.findViewById(R.id.et_content);
-        et.setText("雨");
-        et.setSelection(1);
-        write.findViewById(R.id.iv_bq).performClick();
-        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
-        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        WriteActivityTest.typeWithEmoticon(write, "雨", 0);
         write.findViewById(R.id.tv_yulan).performClick();
 
         YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class,
@@ -96,11 +83,7 @@ public class YulanActivityTest {
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, 5, ImageSpan.class).length);
         ImageView img = yulan.findViewById(R.id.iv_img);
         assertEquals(View.VISIBLE, img.getVisibility());
-        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(img.getDrawable());
+        ReadActivityTest.awaitPicture(img);
         img.performClick();
         assertEquals("file://" + pic.getPath(), shadowOf(yulan).getNextStartedActivity().getStringExtra("url"));
     }

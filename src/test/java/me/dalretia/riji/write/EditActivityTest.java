@@ -1,7 +1,6 @@
 package me.dalretia.riji.write;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.bmob.v3.LocalStore;
 import cn.bmob.v3.listener.SaveListener;
@@ -36,6 +33,7 @@ import me.dalretia.riji.R;
 import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.constant.Constant;
 import me.dalretia.riji.read.ReadActivity;
+import me.dalretia.riji.read.ReadActivityTest;
 import me.dalretia.riji.read.YulanActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +78,7 @@ public class EditActivityTest {
         WriteActivity.list = null;
         Write2Activity.list = null;
         WriteMoodActivity.list = null;
-        et.setSelection(2);
-        edit.findViewById(R.id.iv_bq).performClick();
-        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
-        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        WriteActivityTest.typeWithEmoticon(edit, "旧的", 1);
         edit.findViewById(R.id.tv_yulan).performClick();
         YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -92,12 +87,7 @@ public class EditActivityTest {
         TextView content = yulan.findViewById(R.id.tv_content);
         assertEquals("旧的[tp]", content.getText().toString());
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, 6, ImageSpan.class).length);
-        ImageView img = yulan.findViewById(R.id.iv_img);
-        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(img.getDrawable());
+        ReadActivityTest.awaitPicture((ImageView) yulan.findViewById(R.id.iv_img));
 
         et.setText("改过的话");
         edit.findViewById(R.id.tv_save).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,15 +72,20 @@ public class WriteActivityTest {
         return f;
     }
 
+    /** Types the text in a writer, then adds emoticon n of its grid at the end. */
+    public static void typeWithEmoticon(Activity writer, String text, int n) {
+        EditText et = writer.findViewById(R.id.et_content);
+        et.setText(text);
+        et.setSelection(text.length());
+        writer.findViewById(R.id.iv_bq).performClick();
+        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
+        gv.performItemClick(gv.getChildAt(n), n, n);
+    }
+
     @Test
     public void writesDiaryWithMoodAndEmoticon() throws Exception {
         ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(3);
-        EditText et = act.findViewById(R.id.et_content);
-        et.setText("晴天");
-        et.setSelection(2);
-        act.findViewById(R.id.iv_bq).performClick();
-        GridView gv = ShadowDialog.getLatestDialog().findViewById(R.id.gv_bq);
-        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        typeWithEmoticon(act, "晴天", 0);
         act.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -97,7 +103,7 @@ public class WriteActivityTest {
                 + c.get(Calendar.DAY_OF_MONTH) + "日", r.getString("time"));
         assertFalse(r.getBoolean("open"));
         assertFalse(r.getBoolean("hasImg"));
-        assertEquals("", et.getText().toString());
+        assertEquals("", ((EditText) act.findViewById(R.id.et_content)).getText().toString());
         assertEquals(1, flowers());
     }
 
