@@ -225,7 +225,7 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 
 			// The "yw" theme dims the mood icon to about half opacity (120 of 255); the other
 			// themes restore it to fully opaque.
-			iv_xq.getBackground().setAlpha(120);
+			iv_xq.getBackground().mutate().setAlpha(120);
 		}
 	}
 
@@ -764,8 +764,8 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 		zans.add(zan);
 		riji.setZan(zans);
 
-		// The count on riji is raised before the update is sent; tv_zan shows the new value only
-		// once the update succeeds.
+		// The count on riji is raised before the update is sent, and lowered again if it fails;
+		// tv_zan shows the new value only once the update succeeds.
 		riji.setZans(riji.getZans() + 1L);
 
 		riji.update(MoodReadActivity.this, new UpdateListener() {
@@ -779,6 +779,7 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(int arg0, String arg1) {
+				riji.setZans(riji.getZans() - 1L);
 				showToast("点赞失败");
 			}
 		});

@@ -82,11 +82,12 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 	}
 
 	private void initSC(){
-		// An existing favourite is looked up by the entry's id together with its objectId. Any
-		// match marks the entry as favourited.
+		// An existing favourite of this account is looked up by the entry's id together with its
+		// objectId. Any match marks the entry as favourited.
 		BmobQuery<Shoucang> scbean=new BmobQuery<Shoucang>("Shoucang");
 		scbean.addWhereEqualTo("id", riji.getId());
 		scbean.addWhereEqualTo("articleId", riji.getObjectId());
+		scbean.addWhereEqualTo("myId", Constant.user.getObjectId());
 		scbean.findObjects(ReadActivity.this, new FindCallback() {
 			@Override
 			public void onSuccess(JSONArray result) {
@@ -171,7 +172,7 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 			tv_content.setTextColor(getResources().getColor(R.color.theme_yw_text_color));
 			// The "yw" theme dims the mood icon to 120 of 255. The other themes restore it to full
 			// opacity. Any other theme value leaves the previous look unchanged.
-			iv_xq.getBackground().setAlpha(120);
+			iv_xq.getBackground().mutate().setAlpha(120);
 		}
 	}
 	

@@ -178,7 +178,7 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			iv_theme.setImageBitmap(null);
 			rl_root.setBackgroundResource(R.color.theme_yw_bg);
 			tv_content.setTextColor(getResources().getColor(R.color.theme_yw_text_color));
-			iv_xq.getBackground().setAlpha(120);
+			iv_xq.getBackground().mutate().setAlpha(120);
 		}
 	}
 

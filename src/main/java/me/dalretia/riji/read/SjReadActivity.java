@@ -104,6 +104,8 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 		intent = getIntent();
 		// The starting Intent must carry an "id" extra with the diary's objectId.
 		String id = intent.getExtras().getString("id");
+		// No earlier diary stays in reach while this one is fetched.
+		riji = null;
 		BmobQuery<Riji> query = new BmobQuery<Riji>();
 		query.getObject(this, id, new GetListener<Riji>() {
 			@Override
@@ -127,10 +129,11 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	 */
 	private void initSC(){
 		BmobQuery sc_query = new BmobQuery("Shoucang");
-		// Looks for a favourite row by both the diary id and the source objectId. These are the
-		// same two fields onClick writes with setId and setArticleId.
+		// Looks for this account's favourite row by the diary id and the source objectId. These are
+		// the fields onClick writes with setId, setArticleId and setMyId.
 		sc_query.addWhereEqualTo("id", riji.getId());
 		sc_query.addWhereEqualTo("articleId", riji.getObjectId());
+		sc_query.addWhereEqualTo("myId", Constant.user.getObjectId());
 		sc_query.findObjects(this, new FindCallback() {
 
 			@Override
@@ -215,7 +218,7 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 			iv_theme.setImageBitmap(null);
 			rl_root.setBackgroundResource(R.color.theme_yw_bg);
 			tv_content.setTextColor(getResources().getColor(R.color.theme_yw_text_color));
-			iv_xq.getBackground().setAlpha(120);
+			iv_xq.getBackground().mutate().setAlpha(120);
 		}
 	}
 	
@@ -527,6 +530,10 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Shoucang rj;
+		// Until the fetch answers there is no diary to act on.
+		if (riji == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.iv_back:
 				setExitSwichLayout();

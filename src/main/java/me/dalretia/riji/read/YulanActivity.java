@@ -76,6 +76,12 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	/**
 	 * 广播接收器
 	 */
@@ -118,7 +124,7 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 			iv_theme.setImageBitmap(null);
 			rl_root.setBackgroundResource(R.color.theme_yw_bg);
 			tv_content.setTextColor(getResources().getColor(R.color.content_color));
-			iv_xq.getBackground().setAlpha(120);
+			iv_xq.getBackground().mutate().setAlpha(120);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class MoodReadActivityTest {
     private Mood publicMood() {
         Mood m = new Mood();
         m.setId("someone");
-        m.setContent("晴[ka]天[?]");
+        m.setContent("]晴[ka]天[?]");
         m.setXq("kaixin");
         m.setTheme("mr");
         m.setOpen(true);
@@ -90,8 +90,8 @@ public class MoodReadActivityTest {
         TextView zan = a.findViewById(R.id.tv_zan);
         TextView content = a.findViewById(R.id.tv_content);
         assertEquals("2", zan.getText().toString());
-        assertEquals("晴[ka]天[?]", content.getText().toString());
-        assertEquals("[1-5]", ReadActivityTest.spans(content).toString());
+        assertEquals("]晴[ka]天[?]", content.getText().toString());
+        assertEquals("[2-6]", ReadActivityTest.spans(content).toString());
         assertNull(((TextView) a.findViewById(R.id.tv_date)).getCompoundDrawables()[2]);
         assertEquals(R.drawable.yl_kaixin, shadowOf(a.findViewById(R.id.iv_xq).getBackground()).getCreatedFromResId());
 

@@ -150,7 +150,9 @@ public class ReadActivityTest {
         Riji r = diary("x", null);
         JSONArray seed = new JSONArray()
                 .put(new JSONObject().put("objectId", "other").put("id", r.getId()).put("articleId", "elsewhere"))
-                .put(new JSONObject().put("objectId", "mine").put("id", r.getId()).put("articleId", r.getObjectId()));
+                .put(new JSONObject().put("objectId", "friends").put("id", r.getId()).put("articleId", r.getObjectId()).put("myId", "friend"))
+                .put(new JSONObject().put("objectId", "mine").put("id", r.getId()).put("articleId", r.getObjectId())
+                        .put("myId", Constant.user.getObjectId()));
         LocalStore.write(app, "Shoucang", seed);
         ReadActivity a = Robolectric.buildActivity(ReadActivity.class).setup().get();
         idle();
@@ -159,8 +161,9 @@ public class ReadActivityTest {
         sc.performClick();
         idle();
         JSONArray rows = LocalStore.rows(app, "Shoucang");
-        assertEquals(1, rows.length());
+        assertEquals(2, rows.length());
         assertEquals("other", rows.getJSONObject(0).getString("objectId"));
+        assertEquals("friends", rows.getJSONObject(1).getString("objectId"));
         assertEquals(R.drawable.tm_corner, shadowOf(sc.getBackground()).getCreatedFromResId());
     }
 }

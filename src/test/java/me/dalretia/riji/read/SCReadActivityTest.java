@@ -47,7 +47,7 @@ public class SCReadActivityTest {
         sc.setId("author");
         sc.setArticleId("art1");
         sc.setMyId(Constant.user.getObjectId());
-        sc.setContent("收[s]藏[x]");
+        sc.setContent("]收[s]藏[x]");
         sc.setXq("mamu");
         sc.setTheme("mr");
         sc.setOpen(true);
@@ -60,8 +60,8 @@ public class SCReadActivityTest {
         SCReadActivity a = Robolectric.buildActivity(SCReadActivity.class).setup().get();
         idle();
         TextView content = a.findViewById(R.id.tv_content);
-        assertEquals("收[s]藏[x]", content.getText().toString());
-        assertEquals("[1-4]", ReadActivityTest.spans(content).toString());
+        assertEquals("]收[s]藏[x]", content.getText().toString());
+        assertEquals("[2-5]", ReadActivityTest.spans(content).toString());
         assertEquals(R.drawable.yl_mamu, shadowOf(a.findViewById(R.id.iv_xq).getBackground()).getCreatedFromResId());
         View star = a.findViewById(R.id.iv_sc);
         assertEquals(R.drawable.icon_zj, shadowOf(star.getBackground()).getCreatedFromResId());

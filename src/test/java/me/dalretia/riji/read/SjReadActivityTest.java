@@ -19,11 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.LocalStore;
 import me.dalretia.riji.R;
+import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.constant.Constant;
 import me.dalretia.riji.view.ViewPicActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,22 +46,25 @@ public class SjReadActivityTest {
         JSONArray rows = new JSONArray();
         for (String id : new String[] {"r1", "r2"}) {
             rows.put(new JSONObject().put("objectId", id).put("createdAt", "2015-03-08 10:00:00")
-                    .put("id", "u").put("content", id + "[wx]!").put("xq", "dese").put("theme", "qc")
+                    .put("id", "u").put("content", "]" + id + "[wx]!").put("xq", "dese").put("theme", "qc")
                     .put("time", id + "日").put("open", false).put("hasImg", true).put("img", "file:///" + id + ".png"));
         }
         LocalStore.write(app, "Riji", rows);
+        LocalStore.write(app, "Shoucang", new JSONArray().put(new JSONObject().put("objectId", "friends")
+                .put("id", "u").put("articleId", "r2").put("myId", "friend")));
         SjReadActivity a = open("r2");
         TextView date = a.findViewById(R.id.tv_date);
         TextView content = a.findViewById(R.id.tv_content);
         assertEquals("r2日", date.getText().toString());
-        assertEquals("r2[wx]!", content.getText().toString());
-        assertEquals("[2-6]", ReadActivityTest.spans(content).toString());
+        assertEquals("]r2[wx]!", content.getText().toString());
+        assertEquals("[3-7]", ReadActivityTest.spans(content).toString());
         assertNotNull(date.getCompoundDrawables()[2]);
         assertEquals(R.drawable.yl_dese, shadowOf(a.findViewById(R.id.iv_xq).getBackground()).getCreatedFromResId());
 
         a.findViewById(R.id.iv_sc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject sc = LocalStore.rows(app, "Shoucang").getJSONObject(0);
+        assertEquals("friends", LocalStore.rows(app, "Shoucang").getJSONObject(0).getString("objectId"));
+        JSONObject sc = LocalStore.rows(app, "Shoucang").getJSONObject(1);
         assertEquals("r2", sc.getString("articleId"));
         assertEquals("2015-03-08 10:00:00", sc.getString("soureTime"));
         assertEquals(Constant.user.getObjectId(), sc.getString("myId"));
@@ -75,8 +80,16 @@ public class SjReadActivityTest {
     }
 
     @Test
-    public void unknownIdIsReported() {
-        open("nope");
+    public void unknownIdIsReported() throws Exception {
+        // A diary seen before stays out of reach of the taps on this screen.
+        SjReadActivity.riji = new Riji();
+        SjReadActivity.riji.setObjectId("r1");
+        SjReadActivity a = open("nope");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取日迹失败咯："));
+        a.findViewById(R.id.iv_sc).performClick();
+        a.findViewById(R.id.tv_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, LocalStore.rows(app, "Shoucang").length());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

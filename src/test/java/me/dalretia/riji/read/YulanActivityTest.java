@@ -1,6 +1,7 @@
 package me.dalretia.riji.read;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import me.dalretia.riji.R;
 import me.dalretia.riji.write.Write2Activity;
@@ -37,26 +40,33 @@ public class YulanActivityTest {
         WriteActivity.uri = "";
         WriteActivity write = Robolectric.buildActivity(WriteActivity.class).setup().get();
         ((ViewPager) write.findViewById(R.id.viewpager)).setCurrentItem(1);
-        WriteActivityTest.typeWithEmoticon(write, "下雨", 1);
+        WriteActivityTest.typeWithEmoticon(write, "下]雨", 1);
         write.findViewById(R.id.tv_yulan).performClick();
         Intent toYulan = shadowOf(write).getNextStartedActivity();
         assertEquals(YulanActivity.class.getName(), toYulan.getComponent().getClassName());
         assertEquals("nanguo", YulanActivity.riji.getXq());
 
-        YulanActivity yulan = Robolectric.buildActivity(YulanActivity.class, toYulan).setup().get();
+        ActivityController<YulanActivity> controller = Robolectric.buildActivity(YulanActivity.class, toYulan).setup();
+        YulanActivity yulan = controller.get();
         TextView date = yulan.findViewById(R.id.tv_date);
         assertEquals(write.date, date.getText().toString());
         assertNotNull(date.getCompoundDrawables()[2]);
         TextView content = yulan.findViewById(R.id.tv_content);
-        assertEquals("下雨[tp]", content.getText().toString());
-        ImageSpan[] spans = ((Spanned) content.getText()).getSpans(0, 6, ImageSpan.class);
+        assertEquals("下]雨[tp]", content.getText().toString());
+        ImageSpan[] spans = ((Spanned) content.getText()).getSpans(0, 7, ImageSpan.class);
         assertEquals(1, spans.length);
-        assertEquals(2, ((Spanned) content.getText()).getSpanStart(spans[0]));
+        assertEquals(3, ((Spanned) content.getText()).getSpanStart(spans[0]));
         assertEquals(View.GONE, yulan.findViewById(R.id.iv_img).getVisibility());
 
         yulan.findViewById(R.id.iv_zj).performClick();
         assertEquals(XZActivity.class.getName(),
                 shadowOf(yulan).getNextStartedActivity().getComponent().getClassName());
+
+        // Closed, the preview no longer takes the theme broadcasts.
+        controller.destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(YulanActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
     }
 
     @Test
