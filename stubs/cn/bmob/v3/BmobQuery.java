@@ -24,7 +24,7 @@ import cn.bmob.v3.listener.GetListener;
 public class BmobQuery<T> {
 
     public enum CachePolicy {
-        CACHE_ELSE_NETWORK
+        CACHE_ELSE_NETWORK, NETWORK_ELSE_CACHE
     }
 
     private String table;

@@ -92,9 +92,15 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	/**
-	 * Whenever a broadcast carries a "yue" string, that month is shown in the label and its counts
-	 * are reloaded.
+	 * Whenever a broadcast carries a "yue" string, that month's counts are reloaded; the label shows
+	 * it once they arrive.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -102,7 +108,6 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 			if (intent.getAction().equals("ACTION_YUE_SELECT")) {
 				Bundle bundle = intent.getExtras();
 				String yue = bundle.getString("yue");
-				tv_sx.setText(yue);
 				getData(yue);
 			}
 		}
@@ -114,13 +119,12 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void getData(String begin) {
 
-		tv_sx.setText(begin);
 		tv_sx.setOnClickListener(this);
 		
 		BmobQuery<Mood> query = new BmobQuery<Mood>();
 		query.addWhereEqualTo("id", Constant.user.getObjectId());
 		query.addWhereContains("time", begin);
-		query.setCachePolicy(BmobQuery.CachePolicy.CACHE_ELSE_NETWORK);
+		query.setCachePolicy(BmobQuery.CachePolicy.NETWORK_ELSE_CACHE);
 		query.order("-createdAt");
 		// At most 1000 moods per month are fetched; any beyond that are left out of the counts.
 		query.setLimit(1000);
@@ -128,6 +132,8 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 		query.findObjects(this, new FindListener<Mood>() {
 			@Override
 			public void onSuccess(List<Mood> object) {
+				// The label moves to the month only with its counts.
+				tv_sx.setText(begin);
 
 				// Counters are reset so each result replaces the previous month's numbers instead
 				// of adding to them.
@@ -157,9 +163,10 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 
 			}
 
+			// On error the label and chart keep the previous month.
 			@Override
 			public void onError(int code, String msg) {
-
+				showToast(getResources().getString(R.string.list_fail) + msg);
 			}
 
 		});

@@ -65,9 +65,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			// This must match the action added in registReceiver.
 			if (action.equals("ACTION_NIAN_SELECT")) {
 
-				// The picked year becomes both the label text and the query filter.
+				// The picked year becomes the query filter, and the label once its counts arrive.
 				String time = intent.getExtras().getString("nian");
-				tv_sx.setText(time);
 				getData(time);
 			}
 
@@ -91,17 +90,22 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private void getData(String begin) {
-		tv_sx.setText(begin);
 		tv_sx.setOnClickListener(this);
 		BmobQuery<Mood> query = new BmobQuery<Mood>();
 		query.addWhereEqualTo("id", Constant.user.getObjectId());
 		// The query matches any record whose time text contains the year label, e.g. the current
 		// year followed by 年, so one year's moods are fetched per call.
 		query.addWhereContains("time", begin);
-		// A cached result for the same query is used when present; the network is tried only if
-		// there is none.
-		query.setCachePolicy(BmobQuery.CachePolicy.CACHE_ELSE_NETWORK);
+		// The network is asked first, so moods written since are counted; a cached result for the
+		// same query is used only when it cannot be reached.
+		query.setCachePolicy(BmobQuery.CachePolicy.NETWORK_ELSE_CACHE);
 		query.order("-createdAt");
 		// 最多获得1000条记录
 		query.setLimit(1000);
@@ -109,6 +113,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(List<Mood> object) {
+				// The label moves to the year only with its counts.
+				tv_sx.setText(begin);
 				// getData runs again for every year picked, so the counters are cleared here.
 				// Otherwise one year's counts would pile onto the previous year's.
 				kaixin = 0;
@@ -145,9 +151,10 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
+			// On error the label and chart keep the previous year.
 			@Override
 			public void onError(int code, String msg) {
-
+				showToast(getResources().getString(R.string.list_fail) + msg);
 			}
 		});
 	}

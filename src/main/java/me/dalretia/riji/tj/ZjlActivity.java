@@ -94,22 +94,29 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private void getData(final String begin, final String end) {
-		// The label is shown as "lower-upper"; the broadcast receiver splits its "zhou" extra in
-		// the same order.
-		tv_sx.setText(end + "-" + begin);
 		tv_sx.setOnClickListener(this);
 		BmobQuery<Mood> query = new BmobQuery<>();
 		query.addWhereEqualTo("id", Constant.user.getObjectId());
 		// "yyyy年M月d日" does not sort as text, so the inclusive range is checked by date below.
-		// A cached result is used if one exists; only otherwise does the query go to the network.
-		query.setCachePolicy(BmobQuery.CachePolicy.CACHE_ELSE_NETWORK);
+		// The network is asked first, so moods written since are counted; the cache serves only
+		// when it cannot be reached.
+		query.setCachePolicy(BmobQuery.CachePolicy.NETWORK_ELSE_CACHE);
 		query.order("-createdAt");
 		// At most 1000 records are counted per range.
 		query.setLimit(1000);
 		query.findObjects(this, new FindListener<Mood>() {
 			@Override
 			public void onSuccess(List<Mood> object) {
+				// The label moves to the range only with its counts. It is shown as "lower-upper";
+				// the broadcast receiver splits its "zhou" extra in the same order.
+				tv_sx.setText(end + "-" + begin);
 				// The counters are fields and getData runs again for every week picked, so they
 				// must be zeroed here or totals would add up across weeks.
 				kaixin = 0;
@@ -142,10 +149,10 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
-			// On error the counters and chart keep the previous range's values.
+			// On error the label, counters and chart keep the previous range's values.
 			@Override
 			public void onError(int code, String msg) {
-
+				showToast(getResources().getString(R.string.list_fail) + msg);
 			}
 		});
 	}
@@ -179,36 +186,35 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * week is Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday). For 2–7 this goes back week − 1
-	 * days, for 1 it goes back 6. Example: Wednesday (4) goes back 3 × 86,400,000 = 259,200,000
-	 * ms. Also assigns the end field.
+	 * week is Calendar.DAY_OF_WEEK (1 = Sunday … 7 = Saturday). Weeks run from Monday, so for 2–7
+	 * this goes back week − 2 calendar days, for 1 it goes back 6. Example: Wednesday (4) goes
+	 * back 2 days. Also assigns the end field.
 	 */
 	private String getEnd(long curr, int week) {
-		// 86,400,000 ms; the largest use, × 6 = 518,400,000, stays within int range.
-		int oneday = 24 * 3600 * 1000;
+		calendar.setTimeInMillis(curr);
 		switch (week) {
 		case 1:
-			end = sdf.format(new Date(curr - oneday * 6));
+			calendar.add(Calendar.DATE, -6);
 			break;
 		case 2:
-			end = sdf.format(new Date(curr - oneday));
 			break;
 		case 3:
-			end = sdf.format(new Date(curr - oneday * 2));
+			calendar.add(Calendar.DATE, -1);
 			break;
 		case 4:
-			end = sdf.format(new Date(curr - oneday * 3));
+			calendar.add(Calendar.DATE, -2);
 			break;
 		case 5:
-			end = sdf.format(new Date(curr - oneday * 4));
+			calendar.add(Calendar.DATE, -3);
 			break;
 		case 6:
-			end = sdf.format(new Date(curr - oneday * 5));
+			calendar.add(Calendar.DATE, -4);
 			break;
 		case 7:
-			end = sdf.format(new Date(curr - oneday * 6));
+			calendar.add(Calendar.DATE, -5);
 			break;
 		}
+		end = sdf.format(calendar.getTime());
 		return end;
 	}
 
@@ -327,7 +333,6 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 			String action = intent.getAction();
 			if (action.equals("ACTION_ZHOU_SELECT")) {
 				String extra = intent.getExtras().getString("zhou");
-				tv_sx.setText(extra);
 				// The extra must be "lower-upper" with one dash: part 0 becomes the lower bound,
 				// part 1 the upper.
 				getData(extra.split("-")[1], extra.split("-")[0]);

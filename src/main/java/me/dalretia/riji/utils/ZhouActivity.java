@@ -15,7 +15,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import me.dalretia.riji.R;
 import me.dalretia.riji.adapter.StringAdapter;
@@ -134,40 +133,36 @@ public class ZhouActivity extends BaseSwipeActivity implements View.OnClickListe
 	 * 返回上周
 	 */
 	private String getEnd(long curr, int week) {
-		// 24 × 60 × 60 × 1000 ms in one day.
-		long dayMills = 86400000l;
+		// Weeks run from Monday: each case goes back to the Monday of curr's week, by calendar days.
+		calendar.setTimeInMillis(curr);
 		switch (week) {
 		case Calendar.SUNDAY:
-			end = sdf.format(new Date(curr - 6 * dayMills));// 星期日
+			calendar.add(Calendar.DATE, -6);// 星期日
 			break;
 		case Calendar.MONDAY:
-			end = sdf.format(new Date(curr - dayMills));// 星期一
-			break;
+			break;// 星期一
 		case Calendar.TUESDAY:
-			end = sdf.format(new Date(curr - 2 * dayMills));// 星期二
+			calendar.add(Calendar.DATE, -1);// 星期二
 			break;
 		case Calendar.WEDNESDAY:
-			end = sdf.format(new Date(curr - 3 * dayMills));// 星期三
+			calendar.add(Calendar.DATE, -2);// 星期三
 			break;
 		case Calendar.THURSDAY:
-			end = sdf.format(new Date(curr - 4 * dayMills));// 星期四
+			calendar.add(Calendar.DATE, -3);// 星期四
 			break;
 		case Calendar.FRIDAY:
-			end = sdf.format(new Date(curr - 5 * dayMills));// 星期五
+			calendar.add(Calendar.DATE, -4);// 星期五
 			break;
 		case Calendar.SATURDAY:
-			end = sdf.format(new Date(curr - 6 * dayMills));// 星期六
+			calendar.add(Calendar.DATE, -5);// 星期六
 			break;
 		}
-		try {
-			// As side effects, lastWeek and littleEnd point at the day before end and seed the
-			// next call from viewInit.
-			lastWeek = sdf.parse(end).getTime() - dayMills;
-			// format accepts a Number here and treats it as milliseconds.
-			littleEnd = sdf.format(sdf.parse(end).getTime() - dayMills);
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+		end = sdf.format(calendar.getTime());
+		// As side effects, lastWeek and littleEnd point at the day before end and seed the
+		// next call from viewInit.
+		calendar.add(Calendar.DATE, -1);
+		lastWeek = calendar.getTimeInMillis();
+		littleEnd = sdf.format(calendar.getTime());
 		return end;
 	}
 

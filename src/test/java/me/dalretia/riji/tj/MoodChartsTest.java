@@ -18,12 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import cn.bmob.v3.LocalStore;
 import me.dalretia.riji.R;
@@ -33,6 +37,7 @@ import me.dalretia.riji.utils.YueActivity;
 import me.dalretia.riji.utils.ZhouActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +203,70 @@ public class MoodChartsTest {
         pick(p, 1);
         assertEquals((year - 1) + "年", label(n));
         assertEquals("1,0,0,1,0", slices(n));
+    }
+
+    /** Weeks run Monday to Sunday in the label and every picker row, also across summer time. */
+    @Test
+    public void weeksRunMondayToSunday() throws Exception {
+        TimeZone tz = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy年M月d日");
+            String today = f.format(Calendar.getInstance().getTime());
+            ZjlActivity z = Robolectric.buildActivity(ZjlActivity.class).setup().get();
+            idle();
+            List<String> weeks = rows(picker(z, ZhouActivity.class));
+            assertEquals(weeks.get(0), label(z));
+            assertEquals(today, weeks.get(0).split("-")[1]);
+            Calendar c = Calendar.getInstance();
+            for (int i = 0; i < weeks.size(); i++) {
+                String[] w = weeks.get(i).split("-");
+                c.setTime(f.parse(w[0]));
+                assertEquals(weeks.get(i), Calendar.MONDAY, c.get(Calendar.DAY_OF_WEEK));
+                if (i > 0) {
+                    c.add(Calendar.DATE, 6);
+                    assertEquals(w[1], f.format(c.getTime()));
+                    c.add(Calendar.DATE, 1);
+                    assertEquals(weeks.get(i - 1).split("-")[0], f.format(c.getTime()));
+                }
+            }
+        } finally {
+            TimeZone.setDefault(tz);
+        }
+    }
+
+    /** A failed query leaves the label on the period the chart shows and says so. */
+    @Test
+    public void failedQueryKeepsLabelAndTells() throws Exception {
+        String fail = app.getString(R.string.list_fail);
+        Activity[] charts = {Robolectric.buildActivity(ZjlActivity.class).setup().get(),
+                Robolectric.buildActivity(CopyOfYjlActivity.class).setup().get(),
+                Robolectric.buildActivity(NjlActivity.class).setup().get()};
+        idle();
+        String[] before = {label(charts[0]), label(charts[1]), label(charts[2])};
+        try (FileOutputStream out = new FileOutputStream(new File(LocalStore.dir(app), "Mood.json"))) {
+            out.write("not json".getBytes());
+        }
+        Intent[] picks = {new Intent("ACTION_ZHOU_SELECT").putExtra("zhou", "2015年3月9日-2015年3月15日"),
+                new Intent("ACTION_YUE_SELECT").putExtra("yue", "2015年3月"),
+                new Intent("ACTION_NIAN_SELECT").putExtra("nian", "2015年")};
+        for (int k = 0; k < 3; k++) {
+            ShadowToast.reset();
+            app.sendBroadcast(picks[k]);
+            idle();
+            assertEquals(before[k], label(charts[k]));
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(fail));
+        }
+    }
+
+    @Test
+    public void chartsDropTheirReceiverWhenDestroyed() {
+        Robolectric.buildActivity(ZjlActivity.class).setup().destroy();
+        Robolectric.buildActivity(CopyOfYjlActivity.class).setup().destroy();
+        Robolectric.buildActivity(NjlActivity.class).setup().destroy();
+        for (String action : new String[] {"ACTION_ZHOU_SELECT", "ACTION_YUE_SELECT", "ACTION_NIAN_SELECT"}) {
+            assertEquals(action, 0, shadowOf(app).getReceiversForIntent(new Intent(action)).size());
+        }
     }
 }
