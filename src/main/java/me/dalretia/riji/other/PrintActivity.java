@@ -114,9 +114,12 @@ public class PrintActivity extends BaseSwipeActivity {
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
             showToast("导出完毕！");
         } catch (Exception e) {
             showToast("导出出错！");

@@ -42,6 +42,7 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 	
 	private int limit = 10; // 每页的数据是10条
 	private int curPage = 0; // 当前页的编号，从0开始
+	private boolean loadingMore; // 加载更多的回复未到时不再请求同一页
 
 	private RijiAdapter adapter;
 	private ArrayList<Riji> list;
@@ -130,6 +131,7 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 		query.findObjects(this, new FindListener<Riji>() {
 
 			public void onSuccess(List<Riji> object) {
+				loadingMore = false;
 
 				// An empty page leaves list and curPage unchanged, so the next load-more asks for
 				// the same page again.
@@ -163,6 +165,7 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 			}
 
 			public void onError(int code, String msg) {
+				loadingMore = false;
 				showToast("获取收藏列表失败："+msg);
 				
 				mPullRefreshListView.onRefreshComplete();
@@ -174,7 +177,10 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 	@Override
 	public void onLastItemVisible() {
 		// 加载更多
-		getList(curPage, STATE_MORE);
+		if (!loadingMore) {
+			loadingMore = true;
+			getList(curPage, STATE_MORE);
+		}
 	}
 
 	@Override

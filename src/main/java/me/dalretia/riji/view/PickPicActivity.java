@@ -45,8 +45,7 @@ public class PickPicActivity extends BaseSwipeActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 	switch (requestCode) {
 		case REQUEST_IMAGE:
-			// Data is null when the picker returns nothing, and then this activity is not
-			// finished.
+			// Data is null when the picker returns nothing; this activity is finished either way.
 			if (data!=null) {
 				paths=data.getStringArrayListExtra("data");
 				// This assumes the returned list holds at least one path.
@@ -56,8 +55,8 @@ public class PickPicActivity extends BaseSwipeActivity{
 				WriteActivity.isHasPic=true;
 				WriteActivity.uri=paths.get(0);
 			    loader.displayImage("file://" + paths.get(0), WriteActivity.iv_photo);	
-				finish();
 			}
+			finish();
 			break;
 
 		}

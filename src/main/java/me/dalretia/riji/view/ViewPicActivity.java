@@ -85,11 +85,14 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 		this.rl_bottom.setVisibility(View.GONE);
 		this.tv_detail.setOnClickListener(this);
 		this.iv_pic.setOnClickListener(this);
-		// This runs for every touch event on the picture. It returns false so the click listener
-		// below still receives the event.
+		// This runs for every touch event on the picture until the loaded picture's attacher takes
+		// over. It toggles once, on the lift, and consumes the events so no click toggles again.
 		this.iv_pic.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return true;
+				}
 				if (isClick) {
 					rl_top.setVisibility(View.GONE);
 					rl_bottom.setVisibility(View.GONE);
@@ -99,7 +102,7 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 					rl_bottom.setVisibility(View.VISIBLE);
 				}
 				isClick=!isClick;
-				return false;
+				return true;
 			}
 		});
 		this.tv_save.setOnClickListener(this);
@@ -123,8 +126,8 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 		case R.id.iv_back:
 			SwitchLayout.getSlideToRight(this, true, null);
 			break;
-		// This has the same toggle as the touch listener, so the bars follow the combined count of
-		// touches and clicks.
+		// This has the same toggle as the touch listener; a tap reaches it through the attacher once
+		// the picture has loaded.
 		case R.id.iv_pic:
 			if (isClick) {
 				rl_top.setVisibility(View.GONE);
