@@ -161,7 +161,7 @@ public class CikeActivity extends BaseActivity implements
 			// The first back press is consumed and only shows a toast. A second press within 800
 			// ms ends the whole process.
 			if (secondTime - firstTime > 800) {
-				Toast.makeText(this, "再按一次返回键退出...", 1000).show();
+				Toast.makeText(this, "再按一次返回键退出...", Toast.LENGTH_SHORT).show();
 				firstTime = secondTime;
 				return true;
 			} else {

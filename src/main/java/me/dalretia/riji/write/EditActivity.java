@@ -89,7 +89,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	private TextView tv_cancel, tv_save, tv_title, tv_gongkai,tv_yulan;
 	private ImageView iv_back, iv_xq, iv_pic, iv_bq, iv_qp;
 	/** 图片预览及删除按钮 */
-	public static ImageView iv_photo, iv_del;
+	public ImageView iv_photo, iv_del;
 	private EditText et_content;
 	private SmartDialog progressDialog, bqDialog,tipDialog;
 	private BQAdapter adapter;
@@ -375,6 +375,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				iv_del.setVisibility(View.VISIBLE);
 				isHasPic = true;
 				uri = paths.get(0);
+				photoUrl = "";
 				loader.displayImage("file://" + paths.get(0), iv_photo);
 			}
 			break;
@@ -438,7 +439,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.tv_cancel:
-			et_content.setText(" ");
+			et_content.setText("");
 			et_content.setHint(getResources()
 					.getString(R.string.write_riji_hint));
 			break;
@@ -481,7 +482,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			uri = "";
 			isHasPic = false;
 			break;
-		default:
+		default:// 底部小点
+			setCurView((Integer) v.getTag());
 			break;
 		}
 	}
@@ -946,7 +948,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		dots[currentIndex].setEnabled(false);// 当前页的小点
 	}
 
-	@SuppressWarnings("unused")
 	private void setCurView(int position) {
 		if (position < 0 || position >= pics.length) {
 			return;
@@ -1029,7 +1030,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		Editable edit_text = et_content.getEditableText();
 
 		int index = et_content.getSelectionStart();
-		et_content.getText().insert(index, "\n\n");
+		et_content.getText().insert(index < 0 ? edit_text.length() : index, "\n\n");
 
 		Object[] allCurrentImage = spanString.getSpans(0, spanString.length(),
 				ImageSpan.class);
@@ -1108,6 +1109,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int code, String msg) {
 				progressDialog.dismiss();
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 				showToast(getResources().getString(R.string.send_img_fail) + msg);
 			}
 
@@ -1229,7 +1231,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				long secondTime = System.currentTimeMillis();
 				if (secondTime - firstTime > 800) {
-					Toast.makeText(this, getResources().getString(R.string.back_eidt_riji), 1000).show();
+					Toast.makeText(this, getResources().getString(R.string.back_eidt_riji), Toast.LENGTH_SHORT).show();
 					firstTime = secondTime;// 更新firstTime
 					return true;
 				} else {

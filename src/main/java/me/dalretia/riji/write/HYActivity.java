@@ -129,7 +129,7 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 			case R.id.tv_youxu:
 				this.mTabHost.setCurrentTabByTag(TAB_TAG_YOUXU);
 				if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 						tabIndex=1;
 						currIndex=tabIndex;
 						animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -147,7 +147,7 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 			case R.id.tv_cike:
 				this.mTabHost.setCurrentTabByTag(TAB_TAG_CIKE);
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 					tabIndex=2;
 					currIndex=tabIndex;
 					animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -179,7 +179,7 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 			// The first back press is consumed and only shows a toast. A second press within 800
 			// ms ends the whole process.
 			if (secondTime - firstTime > 800) {
-				Toast.makeText(this, "再按一次返回键退出...", 1000).show();
+				Toast.makeText(this, "再按一次返回键退出...", Toast.LENGTH_SHORT).show();
 				firstTime = secondTime;
 				return true;
 			} else {

@@ -446,7 +446,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 				// Two back presses within 800 ms exit the process; the first press, or a slower
 				// one, only shows a hint.
 				if (secondTime - firstTime > 800) {
-					Toast.makeText(this, getResources().getString(R.string.exit), 1000).show();
+					Toast.makeText(this, getResources().getString(R.string.exit), Toast.LENGTH_SHORT).show();
 					firstTime = secondTime;
 				} else {
 					System.exit(0);

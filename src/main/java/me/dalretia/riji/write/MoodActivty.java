@@ -227,6 +227,6 @@ public class MoodActivty extends BaseActivity implements ViewPager.OnPageChangeL
 
 	@Override
 	public void onClick(View v) {
-
+		setCurView((Integer) v.getTag());
 	}
 }

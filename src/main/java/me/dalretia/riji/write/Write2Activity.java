@@ -320,7 +320,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 break;
             // 清除文字
             case R.id.tv_cancel:
-                et_content.setText(" ");
+                et_content.setText("");
                 et_content.setHint(getResources().getString(
                         R.string.write_riji_hint));
                 break;
@@ -367,6 +367,9 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 iv_photo.setImageBitmap(null);
                 uri = "";
                 isHasPic = false;
+                break;
+            default:// 底部小点
+                setCurView((Integer) v.getTag());
                 break;
         }
     }
@@ -699,7 +702,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Editable editable = et_content.getEditableText();
         int selectedIndex = et_content.getSelectionStart();
-        et_content.getText().insert(selectedIndex, "\n\n");
+        et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
         ss.getSpans(0, ss.length(), ImageSpan.class);
         if (selectedIndex < 0) {
             editable.append(ss);
@@ -773,6 +776,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int code, String msg) {
                 progressDialog.dismiss();
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
                 showToast(getResources().getString(R.string.send_img_fail) + msg);
             }
         });
@@ -911,7 +915,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
             } else {
                 long secondTime = System.currentTimeMillis();
                 if (secondTime - firstTime > 800) { // 如果两次按键时间间隔大于800毫秒，则不退出
-                    Toast.makeText(Write2Activity.this, getResources().getString(R.string.back_riji), 1000).show();
+                    Toast.makeText(Write2Activity.this, getResources().getString(R.string.back_riji), Toast.LENGTH_SHORT).show();
                     firstTime = secondTime;// 更新firstTime
                     return true;
                 } else { // 两次按键小于800毫秒时，退出当前页面
@@ -922,7 +926,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
-    public static ImageView iv_del;
+    public ImageView iv_del;
 
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
@@ -965,7 +969,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
         unregisterReceiver(mBroadcastReceiver);
     }
 
-    public static ImageView iv_photo;
+    public ImageView iv_photo;
 
     @Override
     public boolean onLongClick(View arg0) {

@@ -282,7 +282,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 			editor.commit();
 			break;
 		case R.id.tv_cancel:// 日记重写
-			et_content.setText(" ");
+			et_content.setText("");
 			break;
 		case R.id.tv_yulan://日记预览
 			riji.setId(Constant.user.getObjectId());
@@ -323,7 +323,9 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 			uri = "";
 			isHasPic = false;
 			break;
-
+		default:// 底部小点
+			setCurView((Integer) v.getTag());
+			break;
 		}
 	}
 	
@@ -704,7 +706,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Editable editable = et_content.getEditableText();
 		int selectedIndex = et_content.getSelectionStart();
-		et_content.getText().insert(selectedIndex, "\n\n");
+		et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
 		ss.getSpans(0, ss.length(), ImageSpan.class);
 		if (selectedIndex < 0) {
 			editable.append(ss);
@@ -768,6 +770,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int code, String msg) {
 				progressDialog.dismiss();
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 				showToast("上传图片失败：" + msg);
 			}
 		});
@@ -907,6 +910,12 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
 	public boolean onLongClick(View v) {
 		iv_photo.setVisibility(View.GONE);
 		iv_del.setVisibility(View.GONE);
@@ -926,7 +935,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 			}else{
 				long secondTime = System.currentTimeMillis();
 				if (secondTime - firstTime > 800) {
-					Toast.makeText(this, "再按一次返回键退出...", 1000).show();
+					Toast.makeText(this, "再按一次返回键退出...", Toast.LENGTH_SHORT).show();
 					firstTime = secondTime;
 					return true;
 				} else {

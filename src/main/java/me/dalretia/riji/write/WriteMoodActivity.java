@@ -76,9 +76,9 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	private TextView tv_gongkai;//页面是公开还是私有
 	private RelativeLayout rl_root;//根布局
 	private ImageView iv_xq;//点击抽屉按钮
-	public static ImageView iv_del;//清除图片
+	public ImageView iv_del;//清除图片
 	private ImageView iv_back;//返回按钮
-	public static ImageView iv_photo;//显示图片
+	public ImageView iv_photo;//显示图片
 	private ImageView iv_pic;//选择图片
 	private ImageView iv_bq;
 	private RelativeLayout rl_motion;//弹出的贴图
@@ -338,7 +338,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			break;
 			
 		case R.id.tv_cancel:
-			et_content.setText(" ");
+			et_content.setText("");
 			et_content.setHint(getResources().getString(R.string.write_mood_hint));
 			break;
 			
@@ -380,7 +380,8 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			uri = "";
 			isHasPic = false;
 			break;
-		default:
+		default:// 底部小点
+			setCurView((Integer) v.getTag());
 			break;
 		}
 	}
@@ -678,7 +679,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 设置当前的引导页
 	 */
-	@SuppressWarnings("unused")
 	private void setCurView(int position) {
 		if (position < 0 || position >= pics.length) {
 			return;
@@ -760,7 +760,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	    
 	    Editable editable = et_content.getEditableText();//获取EditText的文字
 	    int selectedIndex = et_content.getSelectionStart();
-	    et_content.getText().insert(selectedIndex, "\n\n");
+	    et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
 	    ImageSpan[] sps = ss.getSpans(0, ss.length(), ImageSpan.class);
 	    if (selectedIndex < 0) {
 	        editable.append(ss);
@@ -820,6 +820,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int code, String msg) {
 				progressDialog.dismiss();
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 				showToast(getResources().getString(R.string.send_img_fail)+msg);
 			}
 		});
@@ -937,7 +938,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				long secondTime = System.currentTimeMillis();
 				if(secondTime-firstTime>800){
-					Toast.makeText(this, getResources().getString(R.string.back_mood), 1000).show();
+					Toast.makeText(this, getResources().getString(R.string.back_mood), Toast.LENGTH_SHORT).show();
 					firstTime = secondTime;
 				}else{
 					SwitchLayout.getFadingOut(this, true);

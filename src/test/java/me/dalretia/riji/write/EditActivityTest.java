@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,5 +105,42 @@ public class EditActivityTest {
         assertTrue(r.getBoolean("hasImg"));
         assertTrue(new File(Uri.parse(r.getString("img")).getPath()).length() == pic.length());
         assertEquals(2, LocalStore.rows(ctx, "_User").getJSONObject(0).getInt("rijiCount"));
+    }
+
+    @Test
+    public void newPictureReplacesAnUploadedOne() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Riji riji = new Riji();
+        riji.setId(Constant.user.getObjectId());
+        riji.setContent("有图");
+        riji.setXq("kaixin");
+        riji.setTheme("mr");
+        riji.setHasImg(true);
+        riji.setImg("http://example.com/old.png");
+        riji.save(ctx, new SaveListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailure(int code, String msg) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        EditActivity.riji = riji;
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+
+        File pic = new File(ctx.getCacheDir(), "new.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.findViewById(R.id.iv_pic).performClick();
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(pic.getPath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        edit.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File copy = new File(Uri.parse(LocalStore.rows(ctx, "Riji").getJSONObject(0).getString("img")).getPath());
+        assertEquals(LocalStore.files(ctx), copy.getParentFile());
+        assertEquals(pic.length(), copy.length());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,5 +181,12 @@ public class WriteActivityTest {
         assertEquals(LocalStore.files(ctx), copy.getParentFile());
         assertEquals(pic.length(), copy.length());
         assertEquals(View.GONE, act.findViewById(R.id.iv_photo).getVisibility());
+    }
+
+    @Test
+    public void closedWriterLetsGoOfItsReceiver() {
+        int before = shadowOf((Application) ctx).getRegisteredReceivers().size();
+        Robolectric.buildActivity(WriteActivity.class).setup().destroy();
+        assertEquals(before, shadowOf((Application) ctx).getRegisteredReceivers().size());
     }
 }
