@@ -41,6 +41,27 @@ import me.dalretia.riji.read.YulanActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
+    /** Saves the diary to the store and waits for the answer. */
+    private static void save(Context ctx, Riji riji) {
+        riji.save(ctx, new SaveListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailure(int code, String msg) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A small picture file in the cache dir. */
+    private static File png(Context ctx, String name, int size) throws Exception {
+        File pic = new File(ctx.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return pic;
+    }
+
     @Test
     public void editFromReaderSavesOnTheSameRow() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -50,20 +71,10 @@ public class EditActivityTest {
         riji.setXq("nanguo");
         riji.setTheme("qc");
         riji.setTime("2015年3月8日");
-        File pic = new File(ctx.getCacheDir(), "old.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File pic = png(ctx, "old.png", 4);
         riji.setHasImg(true);
         riji.setImg(Uri.fromFile(pic).toString());
-        riji.save(ctx, new SaveListener() {
-            public void onSuccess() {
-            }
-
-            public void onFailure(int code, String msg) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        save(ctx, riji);
 
         ReadActivity.riji = riji;
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class).setup().get();
@@ -117,21 +128,11 @@ public class EditActivityTest {
         riji.setTheme("mr");
         riji.setHasImg(true);
         riji.setImg("http://example.com/old.png");
-        riji.save(ctx, new SaveListener() {
-            public void onSuccess() {
-            }
-
-            public void onFailure(int code, String msg) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        save(ctx, riji);
         EditActivity.riji = riji;
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
 
-        File pic = new File(ctx.getCacheDir(), "new.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File pic = png(ctx, "new.png", 6);
         edit.findViewById(R.id.iv_pic).performClick();
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(pic.getPath());
