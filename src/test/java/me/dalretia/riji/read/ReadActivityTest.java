@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,14 @@ public class ReadActivityTest {
         return list;
     }
 
+    /** Writes a small picture to the file. */
+    public static File png(File pic) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return pic;
+    }
+
     /** Waits, up to five seconds, for the image loader to put a picture into the view. */
     public static void awaitPicture(ImageView img) throws InterruptedException {
         for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
@@ -87,10 +96,7 @@ public class ReadActivityTest {
 
     @Test
     public void showsDiaryTogglesFavouriteSharesAndEdits() throws Exception {
-        File pic = new File(app.getCacheDir(), "read_pic.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File pic = png(new File(app.getCacheDir(), "read_pic.png"));
         Riji r = diary("今天[cy]好[x]", "file://" + pic.getPath());
         ReadActivity a = Robolectric.buildActivity(ReadActivity.class).setup().get();
         idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -73,10 +71,7 @@ public class YulanActivityTest {
     public void previewFromWrite2ShowsPickedPictureAndEmoticons() throws Exception {
         WriteActivity.list = null;
         Write2Activity.uri = "";
-        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File pic = ReadActivityTest.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"));
         Write2Activity write = Robolectric.buildActivity(Write2Activity.class).setup().get();
         write.findViewById(R.id.iv_pic).performClick();
         ArrayList<String> paths = new ArrayList<String>();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -53,14 +51,6 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A small picture file in the cache dir. */
-    private static File png(Context ctx, String name, int size) throws Exception {
-        File pic = new File(ctx.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return pic;
-    }
 
     @Test
     public void editFromReaderSavesOnTheSameRow() throws Exception {
@@ -71,7 +61,7 @@ public class EditActivityTest {
         riji.setXq("nanguo");
         riji.setTheme("qc");
         riji.setTime("2015年3月8日");
-        File pic = png(ctx, "old.png", 4);
+        File pic = ReadActivityTest.png(new File(ctx.getCacheDir(), "old.png"));
         riji.setHasImg(true);
         riji.setImg(Uri.fromFile(pic).toString());
         save(ctx, riji);
@@ -132,7 +122,7 @@ public class EditActivityTest {
         EditActivity.riji = riji;
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
 
-        File pic = png(ctx, "new.png", 6);
+        File pic = ReadActivityTest.png(new File(ctx.getCacheDir(), "new.png"));
         edit.findViewById(R.id.iv_pic).performClick();
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(pic.getPath());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -41,6 +39,7 @@ import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.constant.Constant;
 import me.dalretia.riji.db.DBManager;
 import me.dalretia.riji.img.MediaChoseActivity;
+import me.dalretia.riji.read.ReadActivityTest;
 import me.dalretia.riji.view.PickPicActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,10 +155,7 @@ public class WriteActivityTest {
     public void pictureChosenThroughPickerIsUploadedWithTheDiary() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
-        File pic = new File(dir, "a.png");
-        FileOutputStream out = new FileOutputStream(pic);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File pic = ReadActivityTest.png(new File(dir, "a.png"));
 
         act.findViewById(R.id.iv_pic).performClick();
         Intent toPick = shadowOf(act).getNextStartedActivity();
