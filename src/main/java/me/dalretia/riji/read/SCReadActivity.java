@@ -22,10 +22,10 @@ import cn.bmob.v3.listener.DeleteListener;
 import cn.bmob.v3.listener.FindCallback;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tandong.sa.bitmap.BitmapInfo;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
-import com.tandong.sa.zUImageLoader.core.assist.FailReason;
-import com.tandong.sa.zUImageLoader.core.listener.ImageLoadingListener;
 import com.tandong.swichlayout.SwichLayoutInterFace;
 import com.tandong.swichlayout.SwitchLayout;
 

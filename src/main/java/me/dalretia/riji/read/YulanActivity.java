@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tandong.sa.bitmap.BitmapInfo;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
-import com.tandong.sa.zUImageLoader.core.assist.FailReason;
-import com.tandong.sa.zUImageLoader.core.listener.ImageLoadingListener;
 import com.tandong.swichlayout.SwitchLayout;
 
 import me.dalretia.riji.R;

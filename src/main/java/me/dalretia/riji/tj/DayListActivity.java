@@ -17,7 +17,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.swichlayout.BaseEffects;
 import com.tandong.swichlayout.SwitchLayout;
 

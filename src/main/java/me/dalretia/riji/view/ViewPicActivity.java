@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.smartandroid.sa.pv.SmartImageViewAttacher;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
-import com.tandong.sa.zUImageLoader.core.assist.FailReason;
-import com.tandong.sa.zUImageLoader.core.listener.ImageLoadingListener;
 import com.tandong.swichlayout.SwitchLayout;
 
 import me.dalretia.riji.R;

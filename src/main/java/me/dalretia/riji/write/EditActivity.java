@@ -37,11 +37,11 @@ import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
-import com.tandong.sa.zUImageLoader.core.assist.FailReason;
-import com.tandong.sa.zUImageLoader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.sa.view.SmartDialog;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,9 +37,9 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
-import com.tandong.sa.zUImageLoader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
