@@ -270,7 +270,7 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 	private void viewPicture(String url) {
 		Intent intent = new Intent(this, ViewPicActivity.class);
 		// From onClick both extras hold the same image uri.
-		intent.putExtra("ur", uri.toString());
+		intent.putExtra("ur", uri);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}
