@@ -308,7 +308,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 } else {
                     tv_gongkai.setText(getResources().getString(R.string.mood));
                 }
-                sp = getSharedPreferences("riji_lead", 0);
+                sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 if (tv_gongkai.getText().toString().contains("心情")
                         || tv_gongkai.getText().toString().contains("Mood")) {
@@ -946,7 +946,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
             } else if (action.equals("getGongkai")) {
                 String type = intent.getExtras().getString("gk");
                 tv_gongkai.setText(type);
-                sp = getSharedPreferences("riji_lead", 0);
+                sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 if ((type.contains("心情")) || (type.contains("Mood"))) {
                     editor.putBoolean("isMood", true);

@@ -747,7 +747,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent();
 				PendingIntent pIntent = PendingIntent.getActivity(
 						getBaseContext(), 0, intent, 0);
-				notifManager = (NotificationManager)(getBaseContext()).getSystemService(getBaseContext().NOTIFICATION_SERVICE);
+				notifManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				notif = new Notification();
 				notif.icon = R.drawable.ic_launcher;
 				notif.tickerText = "发送图片中";

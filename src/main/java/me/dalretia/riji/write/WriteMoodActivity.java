@@ -327,7 +327,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 				tv_gongkai.setText(getResources().getString(R.string.mood));
 				
 			}
-			sp = getSharedPreferences("riji_lead", 0);
+			sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
 			SharedPreferences.Editor et= sp.edit();
 			if(tv_gongkai.getText().toString().contains("心情")||tv_gongkai.getText().toString().contains("Mood")){
 				et.putBoolean("isMood", true);
@@ -977,7 +977,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			}else if(action.equals("getGongkai")){//返回的心情值
 				String type = intent.getExtras().getString("gk");
 				tv_gongkai.setText(type);
-				sp = getSharedPreferences("riji_lead", 0);
+				sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
 				SharedPreferences.Editor et= sp.edit();
 				if(type.contains("心情")||type.contains("Mood")){
 					et.putBoolean("isMood", true);
