@@ -539,7 +539,7 @@ public class SettingActivity extends BaseSwipeActivity implements
 			// Recursively deletes everything under the cache directory. The toast is shown without
 			// checking the result.
 			Utils.RecursionDeleteFile(new File(Constant.CACHE_DICTIONARY));
-			Toast.makeText(this, getResources().getString(R.string.clear_cache_success),0).show();
+			Toast.makeText(this, getResources().getString(R.string.clear_cache_success),Toast.LENGTH_SHORT).show();
 			break;
 		// 余下布局不可编辑
 		default:

@@ -1,5 +1,6 @@
 package me.dalretia.riji.other;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -193,7 +194,7 @@ public class WDSCActivity extends BaseSwipeActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		ClipboardManager c = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+		ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		Shoucang riji = list.get(arg2 - 1);
 		c.setText(riji.getContent());
 		showToast(getResources().getString(R.string.copy_ok));

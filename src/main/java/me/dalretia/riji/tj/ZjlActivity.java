@@ -193,24 +193,24 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 	private String getEnd(long curr, int week) {
 		calendar.setTimeInMillis(curr);
 		switch (week) {
-		case 1:
+		case Calendar.SUNDAY:
 			calendar.add(Calendar.DATE, -6);
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			calendar.add(Calendar.DATE, -1);
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			calendar.add(Calendar.DATE, -2);
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			calendar.add(Calendar.DATE, -3);
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			calendar.add(Calendar.DATE, -4);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			calendar.add(Calendar.DATE, -5);
 			break;
 		}

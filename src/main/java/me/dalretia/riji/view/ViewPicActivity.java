@@ -112,9 +112,8 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The slide-out runs, then the default handling still closes
-		// the activity.
-		if(keyCode==4){
+		// The slide-out runs, then the default handling still closes the activity.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			SwitchLayout.getSlideToRight(this, true, null);
 		}
 		return super.onKeyDown(keyCode, event);
