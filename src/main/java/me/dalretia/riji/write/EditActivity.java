@@ -357,7 +357,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 	private void viewPicture(String url) {
 		Intent intent = new Intent(EditActivity.this, ViewPicActivity.class);
-		intent.putExtra("ur", uri.toString());
+		intent.putExtra("ur", uri);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}

@@ -215,7 +215,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
 
     private void viewPicture(String s) {
         Intent intent = new Intent(this, ViewPicActivity.class);
-        intent.putExtra("ur", uri.toString());
+        intent.putExtra("ur", uri);
         intent.putExtra("url", s);
         startActivity(intent);
     }
@@ -887,7 +887,7 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
     // 增加一朵花
 
     private void updateFlowers() {
-        RijiUser users = (RijiUser) BmobUser.getCurrentUser(
+        RijiUser users = BmobUser.getCurrentUser(
                 Write2Activity.this, RijiUser.class);
         users.setFlower(users.getFlower() + 1);
         users.update(Write2Activity.this, new UpdateListener() {

@@ -224,7 +224,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 
 	private void viewPicture(String url) {
 		Intent intent = new Intent(this, ViewPicActivity.class);
-		intent.putExtra("ur", uri.toString());
+		intent.putExtra("ur", uri);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}

@@ -242,7 +242,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 
 	private void viewPicture(String url) {
 		Intent intent = new Intent(this,ViewPicActivity.class);
-		intent.putExtra("ur", uri.toString());
+		intent.putExtra("ur", uri);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}
@@ -783,7 +783,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	
 	private void saveBitmap() {
 		progressDialog.show();
-		final BmobFile bmobFile = new BmobFile(new File(uri.toString()));
+		final BmobFile bmobFile = new BmobFile(new File(uri));
 		bmobFile.uploadblock(this,new UploadFileListener() {
 
 			@Override
