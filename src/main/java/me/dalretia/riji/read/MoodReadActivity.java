@@ -49,7 +49,6 @@ import me.dalretia.riji.view.ViewPicActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * @Description: 记录详情的展示
@@ -62,7 +61,7 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 	private BitmapInfo info;
 	private ImageLoader loader;
 
-	private String theme = "mr", xq = "kaixin";
+	private String xq = "kaixin";
 	public ArrayList<BQ> bqlist;
 	/**
 	 * Set by the opening screen before this activity starts; every method here reads it and
@@ -158,8 +157,7 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 
 	private void dealId(JSONArray arg0) {
 		try {
-			JSONObject of = arg0.getJSONObject(0);
-			scObjectId = of.getString("objectId");
+			scObjectId = arg0.getJSONObject(0).getString("objectId");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -306,21 +304,19 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 		// because setText runs only after the scan.
 		try{
 			SpannableString ss = new SpannableString(text);
-			int index = text.length() - 10;
 
-			String content = text;
 			int len = 0;
 			int starts = 0, end = 0;
 			// starts and end track the next "[" and "]" separately. For "a[cy]b": starts=1, end=4,
 			// phrase "[cy]" gets a span over 1..5. Then starts=4, end=5, and the next pass finds
 			// no "[" and steps to the end.
-			while (len < content.length()) {
-				if ((content.indexOf("[", starts) != -1)
-						&& (content.indexOf("]", Math.max(end, content.indexOf("[", starts))) != -1)) {
-					starts = content.indexOf("[", starts);
-					end = content.indexOf("]", Math.max(end, starts));
+			while (len < text.length()) {
+				if ((text.indexOf("[", starts) != -1)
+						&& (text.indexOf("]", Math.max(end, text.indexOf("[", starts))) != -1)) {
+					starts = text.indexOf("[", starts);
+					end = text.indexOf("]", Math.max(end, starts));
 
-					String phrase = content.substring(starts, end + 1);
+					String phrase = text.substring(starts, end + 1);
 					int resId = 0;
 					// If two entries shared an id, the later one would win; the ids in initBQList
 					// are all distinct.

@@ -31,7 +31,6 @@ import com.tandong.swichlayout.SwichLayoutInterFace;
 import com.tandong.swichlayout.SwitchLayout;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import me.dalretia.riji.R;
 import me.dalretia.riji.base.BaseSwipeActivity;
@@ -61,7 +60,6 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 	public static Riji riji;
 	private ImageLoader loader; // 获取异步线程加载图片对象
 	private boolean isSC=false;
-	private String theme="mr";
 	private String xq="kaixin";
 	public ArrayList<BQ> bqlist;
 	private BitmapInfo info;
@@ -262,8 +260,7 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 					// 查看表情是否在表情列表中存在
 					
 					int imageName = 0;
-					List<BQ> picList =  bqlist;
-					for (BQ bq : picList) {
+					for (BQ bq : bqlist) {
 						
 						// There is no break, so the last matching entry would win. The ids in
 						// bqlist are all distinct, so at most one matches.

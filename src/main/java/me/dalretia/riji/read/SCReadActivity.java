@@ -63,7 +63,7 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	public static Shoucang riji;
 	private boolean isSC = false;//默认不收藏
 	
-	private String theme ="mr",xq = "kaixin";
+	private String xq = "kaixin";
 	/**
 	 * objectId of this entry's favourite row; the unfavourite delete needs it.
 	 */
@@ -239,16 +239,14 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	public void parseContentSpan(Activity activity, String text,TextView textView) {
 		try {
 			SpannableString ss = new SpannableString(text);
-			int i = text.length() - 10;
 
-			String content= text;
 			int s = 0,e = 0,start=0;
-			while (start < content.length()) {
-				if(content.indexOf("[", s) != -1 && content.indexOf("]", Math.max(e, content.indexOf("[", s))) != -1){
-					s = content.indexOf("[", s);
-					e = content.indexOf("]", Math.max(e, s));
+			while (start < text.length()) {
+				if(text.indexOf("[", s) != -1 && text.indexOf("]", Math.max(e, text.indexOf("[", s))) != -1){
+					s = text.indexOf("[", s);
+					e = text.indexOf("]", Math.max(e, s));
 					// The phrase keeps its brackets, matching the ids in bqlist.
-					String phrase = content.substring(s, e+1);
+					String phrase = text.substring(s, e+1);
 					int imageName = 0;
 					
 					// The whole list is scanned, so for a duplicate id the last entry wins; a

@@ -68,7 +68,6 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	private ImageView iv_xq;
 	private TextView tv_date;
 	private ImageView iv_theme;
-	private String theme = "mr";
 	private RelativeLayout rl_root;
 	private TextView tv_content;
 	private TextView tv_edit;
@@ -288,18 +287,16 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 		try {
 			SpannableString spannableString = new SpannableString(s); 
 			int len = 0;
-			int i = s.length() - 10;
-			String orignal = s;
 			int index = 0;
 			int start = 0;
 			int end = 0;
-			while (len < orignal.length()) { 
-				if(( orignal.indexOf("[", index) != -1 )&&(orignal.indexOf("]", Math.max(end, orignal.indexOf("[", index))) != -1)){
-					start = orignal.indexOf("[", index);
+			while (len < s.length()) { 
+				if(( s.indexOf("[", index) != -1 )&&(s.indexOf("]", Math.max(end, s.indexOf("[", index))) != -1)){
+					start = s.indexOf("[", index);
 					// Searches for ']' from end, or from start when a stray ']' lies before it. end is
 					// pushed one past the last ']' it used, so the same bracket is never matched twice.
-					end = orignal.indexOf("]", Math.max(end, start));
-					String temp = orignal.substring(start, end+1);
+					end = s.indexOf("]", Math.max(end, start));
+					String temp = s.substring(start, end+1);
 					// Stays 0 when the code is not in bqlist. getDrawable(0) then throws
 					// Resources.NotFoundException, which is caught below, so unknown brackets stay
 					// as plain text.

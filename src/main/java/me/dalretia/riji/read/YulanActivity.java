@@ -45,8 +45,7 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 	private TextView tv_date, tv_content;
 	private ImageView iv_img, iv_theme, iv_xz, iv_back, iv_xq;
 	private ImageLoader loader;
-	private Intent intent;
-	private int width, height;
+	private int width;
 	private BitmapInfo info;
 	/**
 	 * Must be assigned before this activity starts, because initData reads it without a null
@@ -194,7 +193,6 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 		loader = ImageLoader.getInstance();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
-		height = wm.getDefaultDisplay().getHeight();
 		info = new BitmapInfo(this);
 
 		iv_xz = (ImageView) findViewById(R.id.iv_zj);
@@ -210,19 +208,17 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 			TextView textView) {
 		try {
 			SpannableString spanString = new SpannableString(str);
-			int len = str.length() - 10;
-			String soso = str;
 			int ii = 0;
 			int index = 0;
 			int end = 0;
 			// Pairs each "[" with the next "]" and looks up the whole bracketed text, brackets
 			// included, as a BQ id. For "ab[x]c" the name is "[x]", spanning indexes 2 to 4.
-			while (ii < soso.length()) {
-				if (soso.indexOf("[", index) != -1
-						&& soso.indexOf("]", Math.max(end, soso.indexOf("[", index))) != -1) {
-					index = soso.indexOf("[", index);
-					end = soso.indexOf("]", Math.max(end, index));
-					String name = soso.substring(index, end + 1);
+			while (ii < str.length()) {
+				if (str.indexOf("[", index) != -1
+						&& str.indexOf("]", Math.max(end, str.indexOf("[", index))) != -1) {
+					index = str.indexOf("[", index);
+					end = str.indexOf("]", Math.max(end, index));
+					String name = str.substring(index, end + 1);
 					// Zero means no match, so that text stays plain. The codes are those of whichever
 					// writer's emoticon grid was opened; if ids repeat, the last match wins.
 					int ss = 0;
