@@ -77,12 +77,7 @@ public class SettingActivity extends BaseSwipeActivity implements
 	private String xb = "";
 	private String thumb = "";
 	private String bigPhoto = "";
-	private boolean isPic = false;
 	private String photoUrl = "", thumbPhoto = "";
-	private Bitmap bitmap = null;
-	private String uri = "";
-	private String url = "";
-	private Intent intent;
 	private CheckBox cb;
 	private SmartDialog dialog;
 
@@ -291,7 +286,6 @@ public class SettingActivity extends BaseSwipeActivity implements
 				// cached image.
 				loader.clearDiskCache();
 				loader.displayImage("file://" + paths.get(0), iv_photo);
-				isPic = true;
 				upBigPhoto(paths.get(0));
 			}
 			break;
@@ -378,7 +372,6 @@ public class SettingActivity extends BaseSwipeActivity implements
 								+ "-->" + cdnUrl);
 
 						thumbPhoto = thumb;
-						isPic = true;
 
 						Toast.makeText(
 								getApplicationContext(),

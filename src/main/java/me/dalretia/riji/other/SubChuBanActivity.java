@@ -48,7 +48,6 @@ public class SubChuBanActivity extends BaseSwipeActivity implements
 	private RadioButton rb_xinqing;
 	private RadioButton rb_all;
 
-	private String content;
 	private String orderId = "";
 
 	private int flowers = 0;

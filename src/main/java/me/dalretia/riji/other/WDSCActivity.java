@@ -18,7 +18,6 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.swichlayout.BaseEffects;
 import com.tandong.swichlayout.SwichLayoutInterFace;
 import com.tandong.swichlayout.SwitchLayout;
@@ -44,7 +43,6 @@ public class WDSCActivity extends BaseSwipeActivity implements
 	private PullToRefreshListView mPullRefreshListView;
 	private ShoucangAdapter adapter;
 	private ArrayList<Shoucang> list;
-	private ImageLoader loader;
 	private int limit = 10;
 	private int curPage = 0; // 当前页的编号，从0开始
 	private ListView listView;
@@ -99,7 +97,6 @@ public class WDSCActivity extends BaseSwipeActivity implements
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		mPullRefreshListView.setOnRefreshListener(this);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		loader = ImageLoader.getInstance();
 		list = new ArrayList<Shoucang>();
 		adapter = new ShoucangAdapter(this, list);
 		mPullRefreshListView.setAdapter(adapter);

@@ -23,7 +23,6 @@ import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Legend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,23 +42,12 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 
 	private TextView tv_sx;
 
-	private SimpleDateFormat sdf;
 	private Calendar calendar;
 	private String begin;
 	private String end;
 
 	private int year;
 	private int month;
-
-	private long current;
-	private long lastMonth;
-
-	protected String[] mParties = new String[] { "开心", "难过", "麻木",
-			"得瑟", "生气", "Party F", "Party G", "Party H", "Party I",
-			"Party J", "Party K", "Party L", "Party M", "Party N",
-			"Party O", "Party P", "Party Q", "Party R", "Party S",
-			"Party T", "Party U", "Party V", "Party W", "Party X",
-			"Party Y", "Party Z" };
 
 	private PieChart mChart;
 	
@@ -174,8 +162,6 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initDate() {
-		sdf = new SimpleDateFormat("yyyy年M月d日");
-
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH) + 1;

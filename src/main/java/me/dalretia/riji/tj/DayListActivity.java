@@ -17,7 +17,6 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.swichlayout.BaseEffects;
 import com.tandong.swichlayout.SwitchLayout;
 
@@ -47,8 +46,6 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 	private RijiAdapter adapter;
 	private ArrayList<Riji> list;
 	private ImageView iv_back;
-	
-	private ImageLoader loader;
 	
 	  // 指示刷新列表
 	  private static final int STATE_REFRESH = 0;
@@ -100,8 +97,6 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 		mPullRefreshListView.setOnRefreshListener(this);
 		mPullRefreshListView.setOnLastItemVisibleListener(this);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
-		
-		loader = ImageLoader.getInstance();
 
 		list = new ArrayList<Riji>();
 		adapter = new RijiAdapter(this, list);

@@ -23,7 +23,6 @@ import com.github.mikephil.charting.interfaces.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.Legend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,10 +38,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 
 	private TextView tv_sx;
 	private TextView tv_mood;
-	private String[] moods = new String[] { "开心", "难过", "麻木", "得瑟", "生气" };
 	private PieChart mChart;
-	private int[] colors = new int[] { R.color.kaixin, R.color.nanguo,
-			R.color.mamu, R.color.dese, R.color.black };
 
 	private int kaixin = 0;
 	private int nanguo = 0;
@@ -51,8 +47,6 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	private int shengqi = 0;
 
 	private String begin;
-	private String end;
-	private SimpleDateFormat sdf;
 	private Calendar calendar;
 	private int year;
 	private long firstTime = 0;
@@ -160,8 +154,6 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initDate() {
-
-		sdf = new SimpleDateFormat("yyyy年M月d日");
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
 

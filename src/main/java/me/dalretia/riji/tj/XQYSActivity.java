@@ -31,7 +31,7 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 	private TextView tv_zjl, tv_yjl, tv_njl;
 	private TabHost mTabHost;
 	private ImageView cursor;
-	private int bmpW, offset = 0, currIndex = 0, newIndex = 0;
+	private int bmpW, offset = 0, currIndex = 0;
 	private long firstTime = 0;
 	Animation animation = null;
 	@Override
@@ -72,7 +72,6 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
 		// Tabs are added in the order 0, 1, 2 that currIndex assumes. The tags are what
 		// setCurrentTabByTag looks up.
 		this.mTabHost.addTab(buildTabSpec(TAB_TAG_ZJLJ, "周记录",
@@ -118,8 +117,7 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 			// animates, so tapping the current tab leaves the cursor still.
 			if (currIndex == 1) {
 				animation = new TranslateAnimation(one, 0, 0, 0);
-				newIndex = 0;
-				currIndex = newIndex;
+				currIndex = 0;
 				// Without fill-after, the cursor would jump back to its start once the animation
 				// ends.
 				animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -128,8 +126,7 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, 0, 0, 0);
-				newIndex = 0;
-				currIndex = newIndex;
+				currIndex = 0;
 				animation.setFillAfter(true);
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
@@ -140,15 +137,13 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 			mTabHost.setCurrentTabByTag(TAB_TAG_YJL);
 			if (currIndex == 0) {
 				animation = new TranslateAnimation(offset, one, 0, 0);
-				newIndex = 1;
-				currIndex = newIndex;
+				currIndex = 1;
 				animation.setFillAfter(true);
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
-				newIndex = 1;
-				currIndex = newIndex;
+				currIndex = 1;
 				animation.setFillAfter(true);
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
@@ -158,15 +153,13 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 			mTabHost.setCurrentTabByTag(TAB_TAG_NJL);
 			if (currIndex == 0) {
 				animation = new TranslateAnimation(offset, two, 0, 0);
-				newIndex = 2;
-				currIndex = newIndex;
+				currIndex = 2;
 				animation.setFillAfter(true);
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
-				newIndex = 2;
-				currIndex = newIndex;
+				currIndex = 2;
 				animation.setFillAfter(true);
 				animation.setDuration(300);
 				cursor.startAnimation(animation);

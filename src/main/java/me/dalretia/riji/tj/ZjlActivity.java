@@ -27,7 +27,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import me.dalretia.riji.R;
@@ -47,9 +46,6 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 	 * and colors in setData must keep this order.
 	 */
 	private PieChart mChart;
-	private String[] moods = new String[] { "开心", "难过", "麻木", "得瑟", "生气" };
-	private int[] colors = new int[] { R.color.kaixin, R.color.nanguo,
-			R.color.mamu, R.color.dese, R.color.black };
 	private TextView tv_sx;
 	private TextView tv_mood;
 
@@ -60,13 +56,11 @@ public class ZjlActivity extends BaseActivity implements View.OnClickListener,
 	private String end;
 	private SimpleDateFormat sdf;
 	private Calendar calendar;
-	private Date date;
 	private int year;
 	private int month;
 	private int day;
 	private int week;
 	private String begin;
-	private long lastWeek;
 	private long current;
 	private int kaixin = 0;
 	private int nanguo = 0;

@@ -33,7 +33,6 @@ public class GKActivity extends BaseSwipeActivity implements
 	private TextView tv_title;
 	private ArrayList<String> list;
 	private ListView lv_city;
-	private String gk = "";
 	private TextView btn_right;
 
 	@Override

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -31,7 +30,6 @@ public class NianActivity extends BaseSwipeActivity implements
 	private TextView tv_title;
 	private ArrayList<String> list;
 	private ListView lv_city;
-	private SimpleDateFormat sdf;
 	private String end;
 	private Calendar calendar;
 	private int year;
@@ -68,7 +66,6 @@ public class NianActivity extends BaseSwipeActivity implements
 
 	/* 初始化日期 */
 	private void initDate() {
-		sdf = new SimpleDateFormat("yyyy年M月d日");
 		calendar = Calendar.getInstance();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		year = calendar.get(Calendar.YEAR);

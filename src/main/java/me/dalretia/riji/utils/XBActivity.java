@@ -30,7 +30,6 @@ public class XBActivity extends BaseActivity implements View.OnClickListener,
 	private ListView lv_city;
 	private StringAdapter adapter;
 	private ArrayList<String> list;
-	private String xb = "";
 	
 
 	@Override

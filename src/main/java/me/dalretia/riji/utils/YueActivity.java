@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -32,15 +31,11 @@ public class YueActivity extends BaseSwipeActivity implements View.OnClickListen
 	private ListView lv_city;
 	private StringAdapter adapter;
 	private ArrayList<String> list;
-	private SimpleDateFormat sdf;
 	private Calendar calendar;
 	private String begin;
 	private String end;
-	private String littleEnd;
 	private int year;
 	private int month;
-	private long current;
-	private long lastWeek;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +64,6 @@ public class YueActivity extends BaseSwipeActivity implements View.OnClickListen
 	}
 
 	private void initDate() {
-		sdf = new SimpleDateFormat("yyyy年M月d日");
 		calendar = Calendar.getInstance();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		year = calendar.get(Calendar.YEAR);

@@ -33,8 +33,6 @@ public class ZhouActivity extends BaseSwipeActivity implements View.OnClickListe
 	private ListView lv_city;
 	private StringAdapter adapter;
 	private ArrayList<String> list;
-	private String zhou = "";
-	private int page = 1;
 	private SimpleDateFormat sdf;
 	private Calendar calendar;
 	private String begin;

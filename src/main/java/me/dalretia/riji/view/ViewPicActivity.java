@@ -3,7 +3,6 @@ package me.dalretia.riji.view;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 	private String url="";
 	private TextView tv_detail,tv_save;
 	SmartImageViewAttacher mAttacher;
-	private Bitmap mBitmap;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,8 +59,7 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 			@Override
 			public void onLoadingComplete(String paramString,
 					View paramView, Bitmap loadedImage) {
-				Drawable bitmap = new BitmapDrawable(loadedImage);  
-				iv_pic.setImageDrawable(bitmap);
+				iv_pic.setImageDrawable(new BitmapDrawable(loadedImage));
 				// The attacher is made only after the bitmap is set, so mAttacher stays null until
 				// loading completes. Failed or cancelled loads leave it null.
 				mAttacher = new SmartImageViewAttacher(iv_pic);
