@@ -32,7 +32,7 @@ public class AboutActivity extends BaseSwipeActivity implements View.OnClickList
 	private ImageView iv_back;
 	private TextView tv_content, tv_riji, tv_update;
 	private String content;
-	private String verSion;
+	private String version;
 
 
 
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseSwipeActivity implements View.OnClickList
 		tv_riji = (TextView) findViewById(R.id.tv_riji);
 		tv_riji.setOnClickListener(this);
 
-		verSion=getVersion();
+		version=getVersion();
 
 		if(isZh()){
 			content = "日迹，一款让用户有情感依赖的移动应用产品；一款为“日记”而生的“日迹”。专注日记，分享心情。记录每天的点滴。时光已逝，记忆犹存。<br>" +
@@ -95,7 +95,7 @@ public class AboutActivity extends BaseSwipeActivity implements View.OnClickList
 		}
 		tv_content.setText(Html.fromHtml(content));
 		tv_content.setMovementMethod(LinkMovementMethod.getInstance());
-		tv_update.setText(getResources().getString(R.string.checkupdate) + verSion + "）");
+		tv_update.setText(getResources().getString(R.string.checkupdate) + version + "）");
 		tv_update.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 	}

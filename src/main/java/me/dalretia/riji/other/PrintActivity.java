@@ -104,9 +104,9 @@ public class PrintActivity extends BaseSwipeActivity {
         }
     }
 
-    public void WriteTxtFile(String strcontent, String strFilePath) {
+    public void WriteTxtFile(String content, String strFilePath) {
         // 每次写入时，都换行写
-        String strContent = strcontent + "\n";
+        String text = content + "\n";
         try {
             File file = new File(strFilePath);
             if (file.exists()) {
@@ -116,7 +116,7 @@ public class PrintActivity extends BaseSwipeActivity {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             try {
                 raf.seek(file.length());
-                raf.write(strContent.getBytes());
+                raf.write(text.getBytes());
             } finally {
                 raf.close();
             }

@@ -246,8 +246,8 @@ public class SettingActivity extends BaseSwipeActivity implements
 	}
 
 	// 设置edittext是否可编辑
-	private void setEdit(boolean is) {
-		if (is) {
+	private void setEdit(boolean editable) {
+		if (editable) {
 			et_nc.setEnabled(true);
 			et_qmd.setEnabled(true);
 			tv_xb.setEnabled(true);

@@ -124,8 +124,8 @@ public class WDSCActivity extends BaseSwipeActivity implements
 						curPage = 0;
 						list.clear();
 					}
-					for (Shoucang td : object) {
-						list.add(td);
+					for (Shoucang sc : object) {
+						list.add(sc);
 					}
 					adapter.notifyDataSetChanged();
 					curPage++;

@@ -176,14 +176,14 @@ public class CopyOfYjlActivity extends BaseActivity implements View.OnClickListe
 	 * Returns the previous month's label and also stores it in end. The year comes from the year
 	 * field, not curr. Month 1 in 2015 gives "2014年12月".
 	 */
-	private String getEnd(int curr, int week) {
-		switch (week) {
+	private String getEnd(int curr, int curMonth) {
+		switch (curMonth) {
 		case 1:
 			end = (year - 1) + "年" + 12 + "月";
 			break;
 
 		default:
-			end = year + "年" + (week - 1) + "月";
+			end = year + "年" + (curMonth - 1) + "月";
 			break;
 		}
 		return end;

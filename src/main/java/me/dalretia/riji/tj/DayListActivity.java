@@ -137,8 +137,8 @@ public class DayListActivity extends BaseSwipeActivity implements PullToRefreshB
 						list.clear();
 					}
 
-					for (Riji td : object) {
-						list.add(td);
+					for (Riji riji : object) {
+						list.add(riji);
 					}
 
 					adapter.notifyDataSetChanged();

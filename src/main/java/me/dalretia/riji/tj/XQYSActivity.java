@@ -83,10 +83,10 @@ public class XQYSActivity extends TabActivity implements View.OnClickListener {
 
 	}
 
-	private TabHost.TabSpec buildTabSpec(String tag, String resLabel,
+	private TabHost.TabSpec buildTabSpec(String tag, String label,
 			int resIcon, final Intent content) {
 		return this.mTabHost.newTabSpec(tag)
-				.setIndicator(resLabel, getResources().getDrawable(resIcon))
+				.setIndicator(label, getResources().getDrawable(resIcon))
 				.setContent(content);
 	}
 

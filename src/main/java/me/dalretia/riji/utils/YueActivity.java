@@ -109,16 +109,16 @@ public class YueActivity extends BaseSwipeActivity implements View.OnClickListen
 	/**
 	 * 返回上月
 	 */
-	private String getEnd(int curr, int week) {
-		switch (week) {
+	private String getEnd(int curr, int curMonth) {
+		switch (curMonth) {
 		case 1:
 			end = String.valueOf(curr-1) + "年" + String.valueOf(12) + "月";
 			month = 12;
 			year = curr - 1;
 			break;
 		default:
-			end = String.valueOf(curr) + "年" + String.valueOf(week - 1) + "月";
-			month = week - 1;
+			end = String.valueOf(curr) + "年" + String.valueOf(curMonth - 1) + "月";
+			month = curMonth - 1;
 			break;
 		}
 		return end;

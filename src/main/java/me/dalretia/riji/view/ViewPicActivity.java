@@ -57,8 +57,8 @@ public class ViewPicActivity extends BaseSwipeActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onLoadingComplete(String paramString,
-					View paramView, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri,
+					View view, Bitmap loadedImage) {
 				iv_pic.setImageDrawable(new BitmapDrawable(loadedImage));
 				// The attacher is made only after the bitmap is set, so mAttacher stays null until
 				// loading completes. Failed or cancelled loads leave it null.
