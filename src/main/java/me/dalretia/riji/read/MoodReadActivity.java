@@ -92,9 +92,9 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 	 */
 	private void initZan() {
 		// Finds Zan rows linked to this record through its "zan" relation.
-		BmobQuery<Zan> zan = new BmobQuery<Zan>();
-		zan.addWhereRelatedTo("zan", new BmobPointer(riji));
-		zan.findObjects(this, new FindListener<Zan>() {
+		BmobQuery<Zan> query = new BmobQuery<Zan>();
+		query.addWhereRelatedTo("zan", new BmobPointer(riji));
+		query.findObjects(this, new FindListener<Zan>() {
 
 			@Override
 			public void onSuccess(List<Zan> zans) {
@@ -155,9 +155,9 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 		});
 	}
 
-	private void dealId(JSONArray arg0) {
+	private void dealId(JSONArray array) {
 		try {
-			scObjectId = arg0.getJSONObject(0).getString("objectId");
+			scObjectId = array.getJSONObject(0).getString("objectId");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -320,9 +320,9 @@ public class MoodReadActivity extends BaseSwipeActivity implements View.OnClickL
 					int resId = 0;
 					// If two entries shared an id, the later one would win; the ids in initBQList
 					// are all distinct.
-					for (BQ emotions : bqlist) {
-						if (emotions.getId().equals(phrase)) {
-							resId = emotions.getResId();
+					for (BQ bq : bqlist) {
+						if (bq.getId().equals(phrase)) {
+							resId = bq.getResId();
 						}
 					}
 

@@ -82,11 +82,11 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 	private void initSC(){
 		// An existing favourite of this account is looked up by the entry's id together with its
 		// objectId. Any match marks the entry as favourited.
-		BmobQuery<Shoucang> scbean=new BmobQuery<Shoucang>("Shoucang");
-		scbean.addWhereEqualTo("id", riji.getId());
-		scbean.addWhereEqualTo("articleId", riji.getObjectId());
-		scbean.addWhereEqualTo("myId", Constant.user.getObjectId());
-		scbean.findObjects(ReadActivity.this, new FindCallback() {
+		BmobQuery<Shoucang> query=new BmobQuery<Shoucang>("Shoucang");
+		query.addWhereEqualTo("id", riji.getId());
+		query.addWhereEqualTo("articleId", riji.getObjectId());
+		query.addWhereEqualTo("myId", Constant.user.getObjectId());
+		query.findObjects(ReadActivity.this, new FindCallback() {
 			@Override
 			public void onSuccess(JSONArray result) {
 				if(result.length()>0){
@@ -255,29 +255,29 @@ public class ReadActivity extends BaseSwipeActivity implements View.OnClickListe
 					endIndex = content.indexOf("]", Math.max(endIndex, fromIndex));
 
 					// 获取表情字符
-					String emotions = content.substring(fromIndex, endIndex + 1);
+					String phrase = content.substring(fromIndex, endIndex + 1);
 
 					// 查看表情是否在表情列表中存在
 					
-					int imageName = 0;
+					int resId = 0;
 					for (BQ bq : bqlist) {
 						
 						// There is no break, so the last matching entry would win. The ids in
 						// bqlist are all distinct, so at most one matches.
-						if (bq.getId().equals(emotions)) {
-							imageName = bq.getResId();
+						if (bq.getId().equals(phrase)) {
+							resId = bq.getResId();
 						}
 					}
 					try {
 					
-						Drawable bitmap = act.getResources().getDrawable(imageName);
-						if(null != bitmap)
+						Drawable drawable = act.getResources().getDrawable(resId);
+						if(null != drawable)
 						{
 							// An ImageSpan draws with the drawable's bounds, so they are set to
 							// its intrinsic size. Without this the emoticon would have zero size.
-							bitmap.setBounds(0, 0, bitmap.getIntrinsicWidth(),
-									bitmap.getIntrinsicHeight());
-							ImageSpan span = new ImageSpan(bitmap, ImageSpan.ALIGN_BASELINE);
+							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+									drawable.getIntrinsicHeight());
+							ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 							string.setSpan(span, fromIndex, endIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 						

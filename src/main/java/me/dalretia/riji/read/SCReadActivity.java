@@ -247,18 +247,18 @@ public class SCReadActivity extends BaseSwipeActivity implements View.OnClickLis
 					e = text.indexOf("]", Math.max(e, s));
 					// The phrase keeps its brackets, matching the ids in bqlist.
 					String phrase = text.substring(s, e+1);
-					int imageName = 0;
+					int resId = 0;
 					
 					// The whole list is scanned, so for a duplicate id the last entry wins; a
-					// phrase with no entry leaves imageName at 0.
-					for (BQ emotions : bqlist) {
-						if(emotions.getId().equals(phrase)){
-							imageName = emotions.getResId();
+					// phrase with no entry leaves resId at 0.
+					for (BQ bq : bqlist) {
+						if(bq.getId().equals(phrase)){
+							resId = bq.getResId();
 						}
 					}
 					
 					try {
-						Drawable drawable = activity.getResources().getDrawable(imageName);
+						Drawable drawable = activity.getResources().getDrawable(resId);
 						if (drawable != null) {
 							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 							ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);

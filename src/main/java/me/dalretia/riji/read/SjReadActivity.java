@@ -279,37 +279,37 @@ public class SjReadActivity extends BaseSwipeActivity implements View.OnClickLis
 	/**
 	 * 处理内容：把 [xx] 形式的表情代码替换为图片
 	 */
-	public void parseContentSpan(Activity context, String s, TextView tv){
+	public void parseContentSpan(Activity context, String text, TextView tv){
 		// Replaces each bracketed emoji code such as [cy] with its image in place. Worked example:
 		// "a[cy]b" finds '[' at 1 and ']' at 4, so the span covers 1 to 5 and the four characters
 		// show as one picture. The loop ends when len reaches the text length. Any exception skips
 		// setText, so the TextView keeps its previous text.
 		try {
-			SpannableString spannableString = new SpannableString(s); 
+			SpannableString spannableString = new SpannableString(text); 
 			int len = 0;
 			int index = 0;
 			int start = 0;
 			int end = 0;
-			while (len < s.length()) { 
-				if(( s.indexOf("[", index) != -1 )&&(s.indexOf("]", Math.max(end, s.indexOf("[", index))) != -1)){
-					start = s.indexOf("[", index);
+			while (len < text.length()) { 
+				if(( text.indexOf("[", index) != -1 )&&(text.indexOf("]", Math.max(end, text.indexOf("[", index))) != -1)){
+					start = text.indexOf("[", index);
 					// Searches for ']' from end, or from start when a stray ']' lies before it. end is
 					// pushed one past the last ']' it used, so the same bracket is never matched twice.
-					end = s.indexOf("]", Math.max(end, start));
-					String temp = s.substring(start, end+1);
+					end = text.indexOf("]", Math.max(end, start));
+					String phrase = text.substring(start, end+1);
 					// Stays 0 when the code is not in bqlist. getDrawable(0) then throws
 					// Resources.NotFoundException, which is caught below, so unknown brackets stay
 					// as plain text.
-					int imageID = 0;
-					for(BQ emotions : bqlist){
+					int resId = 0;
+					for(BQ bq : bqlist){
 						// The match includes the brackets, so BQ ids must be stored with their '['
 						// and ']'.
-						if(emotions.getId().equals(temp)){
-							imageID = emotions.getResId();
+						if(bq.getId().equals(phrase)){
+							resId = bq.getResId();
 						}
 					}
 					try {
-						Drawable drawable = context.getResources().getDrawable(imageID); 
+						Drawable drawable = context.getResources().getDrawable(resId); 
 						if (drawable != null){
 							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); 
 							ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE); 

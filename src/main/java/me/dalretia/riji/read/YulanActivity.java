@@ -208,12 +208,12 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 			TextView textView) {
 		try {
 			SpannableString spanString = new SpannableString(str);
-			int ii = 0;
+			int pos = 0;
 			int index = 0;
 			int end = 0;
 			// Pairs each "[" with the next "]" and looks up the whole bracketed text, brackets
 			// included, as a BQ id. For "ab[x]c" the name is "[x]", spanning indexes 2 to 4.
-			while (ii < str.length()) {
+			while (pos < str.length()) {
 				if (str.indexOf("[", index) != -1
 						&& str.indexOf("]", Math.max(end, str.indexOf("[", index))) != -1) {
 					index = str.indexOf("[", index);
@@ -221,18 +221,18 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 					String name = str.substring(index, end + 1);
 					// Zero means no match, so that text stays plain. The codes are those of whichever
 					// writer's emoticon grid was opened; if ids repeat, the last match wins.
-					int ss = 0;
+					int resId = 0;
 					List<BQ> bqs = WriteActivity.list != null ? WriteActivity.list
 							: Write2Activity.list != null ? Write2Activity.list
 							: WriteMoodActivity.list != null ? WriteMoodActivity.list : EditActivity.list;
-					if (bqs != null) for (BQ emotions : bqs) {
-						if (emotions.getId().equals(name)) {
-							ss = emotions.getResId();
+					if (bqs != null) for (BQ bq : bqs) {
+						if (bq.getId().equals(name)) {
+							resId = bq.getResId();
 						}
 					}
 					try {
-						Drawable d = ss != 0 ? activity.getResources()
-								.getDrawable(ss) : null;
+						Drawable d = resId != 0 ? activity.getResources()
+								.getDrawable(resId) : null;
 						if (d != null) {
 							d.setBounds(0, 0, d.getIntrinsicWidth(),
 									d.getIntrinsicHeight());
@@ -249,13 +249,13 @@ public class YulanActivity extends BaseSwipeActivity implements View.OnClickList
 					// The next search for both brackets resumes at the closing bracket just
 					// matched.
 					index = end;
-					ii = end;
+					pos = end;
 					end++;
 					continue;
 				}
 				index++;
 				end++;
-				ii = end;
+				pos = end;
 			}
 			textView.setText(spanString);
 		} catch (Exception e) {
