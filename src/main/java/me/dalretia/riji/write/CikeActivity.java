@@ -26,12 +26,9 @@ import me.dalretia.riji.adapter.CikeLvAdapter;
 import me.dalretia.riji.base.BaseActivity;
 import me.dalretia.riji.bean.RijiUser;
 import me.dalretia.riji.home.OtherHomeActivity;
-import me.dalretia.riji.view.AutoLoading;
 
 public class CikeActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener<ScrollView>,AdapterView.OnItemClickListener,View.OnClickListener{
-	private AutoLoading box;
-	private ScrollView mScrollView;
 	private GridView gv;
 	private CikeAdapter adapter;
 	private SmartListView lv;
@@ -94,7 +91,6 @@ public class CikeActivity extends BaseActivity implements
 		this.lv.setOnItemClickListener(this);
 		this.tv_item=(TextView) findViewById(R.id.tv_item);
 		this.tv_loading=(TextView) this.findViewById(R.id.tv_loading);
-		this.mScrollView = this.mPullRefreshScrollView.getRefreshableView();
 		this.tv_item.setOnClickListener(this);
 		this.mPullRefreshScrollView.setOnRefreshListener(this);
 		this.list = new ArrayList<RijiUser>();

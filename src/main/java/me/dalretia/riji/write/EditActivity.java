@@ -40,7 +40,6 @@ import cn.bmob.v3.listener.UploadFileListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
 
 import java.io.File;
@@ -102,31 +101,24 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 	public static Bitmap bitmap = null;
 	/** 图片的地址标记 */
 	public static String uri = "";
-	/** 图片的缓存地址 */
-	public static String cacheUri = "";
 	private ImageView[] dots;
 	private int currentIndex;
-	private RelativeLayout rl_motion, rl_root;
+	private RelativeLayout rl_motion;
 	private boolean isQP = false;
 	// 日记主题
 	private String theme = "mr";
-	long mLastPostTime = 0;
 	private NotificationManager notifManager;
 	private Notification notif;
 	// 日期
 	public String date;
-	private boolean isFirst = false;
-	private boolean isMood = false;
 	private SharedPreferences sp;
 	private Date dt;
 	// 上次按返回键的时间
 	private long firstTime = 0;
-	private BelowView bv;
 	private ArrayList<String> paths = new ArrayList<String>();
 	private int oriCount = 0;
 	// 照片服务器Url
 	private String photoUrl = "";
-	private SmartDialog dialog;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -143,9 +135,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		// 注册广播接收器
 		registerBoradcastReceiver();
 
-		@SuppressWarnings("unused")
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 初始化心情页面列表
 		View view1 = View
 				.inflate(EditActivity.this, R.layout.layout_kaixin, null);
@@ -295,7 +284,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		tv_gongkai.setText(getResources().getString(R.string.riji_diary));
 		tv_gongkai.setVisibility(View.GONE);
 		tv_yulan =(TextView)findViewById(R.id.tv_yulan);
-		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
 
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		iv_bq = (ImageView) findViewById(R.id.iv_bq);
@@ -428,7 +416,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 				riji.setTime(date);
 
 				riji.setOpen(false);
-				riji.setTheme(riji.getTheme());
 				if (!isHasPic) {
 					sendRiji(photoUrl);
 				} else if (isHasPic && photoUrl.contains("http://")) {
@@ -1011,9 +998,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 		Editable edit_text = et_content.getEditableText();
 
 		int index = et_content.getSelectionStart();
-		Object[] allCurrentImage = spanString.getSpans(0, spanString.length(),
-				ImageSpan.class);
-
 		if (index < 0) {
 			edit_text.append(spanString);
 		} else {
@@ -1031,9 +1015,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
 		int index = et_content.getSelectionStart();
 		et_content.getText().insert(index < 0 ? edit_text.length() : index, "\n\n");
-
-		Object[] allCurrentImage = spanString.getSpans(0, spanString.length(),
-				ImageSpan.class);
 
 		if (index < 0) {
 			edit_text.append(spanString);

@@ -31,7 +31,6 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 	private int offset = 0;
 	private int currIndex = 0;
 
-	private int tabIndex = 0;
 	private long firstTime = 0;
 	Animation animation = null;
 	@Override
@@ -66,7 +65,6 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		this.mTabHost = this.getTabHost();
-		TabHost localTabHost = this.mTabHost;
 		// The tags given here must match those passed to setCurrentTabByTag in onClick. Tabs are
 		// added in the same order as the indices 0, 1 and 2 that the cursor uses.
 		this.mTabHost.addTab(buildTabSpec(TAB_TAG_SUIJI, "随机", R.drawable.ic_launcher,
@@ -112,15 +110,13 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 			this.mTabHost.setCurrentTabByTag(TAB_TAG_SUIJI);
 			if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
-					tabIndex=0;
-					currIndex=tabIndex;
+					currIndex=0;
 					animation.setFillAfter(true);// True:图片停在动画结束位置
 					animation.setDuration(300);
 					this.cursor.startAnimation(animation);
 			}else if(currIndex == 2) {
 				animation = new TranslateAnimation(two, 0, 0, 0);
-				tabIndex=0;
-				currIndex=tabIndex;
+				currIndex=0;
 				animation.setFillAfter(true);// True:图片停在动画结束位置
 				animation.setDuration(300);
 				this.cursor.startAnimation(animation);
@@ -130,15 +126,13 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 				this.mTabHost.setCurrentTabByTag(TAB_TAG_YOUXU);
 				if (currIndex == 0) {
 						animation = new TranslateAnimation(0, one, 0, 0);
-						tabIndex=1;
-						currIndex=tabIndex;
+						currIndex=1;
 						animation.setFillAfter(true);// True:图片停在动画结束位置
 						animation.setDuration(300);
 						this.cursor.startAnimation(animation);
 				}else if(currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
-					tabIndex=1;
-					currIndex=tabIndex;
+					currIndex=1;
 					animation.setFillAfter(true);// True:图片停在动画结束位置
 					animation.setDuration(300);
 					this.cursor.startAnimation(animation);
@@ -148,15 +142,13 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 				this.mTabHost.setCurrentTabByTag(TAB_TAG_CIKE);
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(0, two, 0, 0);
-					tabIndex=2;
-					currIndex=tabIndex;
+					currIndex=2;
 					animation.setFillAfter(true);// True:图片停在动画结束位置
 					animation.setDuration(300);
 					this.cursor.startAnimation(animation);
 				}else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
-					tabIndex=2;
-					currIndex=tabIndex;
+					currIndex=2;
 					animation.setFillAfter(true);// True:图片停在动画结束位置
 					animation.setDuration(300);
 					this.cursor.startAnimation(animation);

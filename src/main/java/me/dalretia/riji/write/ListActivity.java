@@ -24,7 +24,6 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.sa.view.SmartDialog;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import me.dalretia.riji.base.BaseSwipeActivity;
 import me.dalretia.riji.bean.Mood;
 import me.dalretia.riji.bean.Riji;
 import me.dalretia.riji.constant.Constant;
-import me.dalretia.riji.menu.ContextMenuDialogFragment;
 import me.dalretia.riji.menu.OnMenuItemClickListener;
 import me.dalretia.riji.read.MoodReadActivity;
 import me.dalretia.riji.read.ReadActivity;
@@ -54,8 +52,6 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	private final static int STATE_MORE = 1;
 	private View headView;
 	private ImageView iv_send;
-	private View emptyView;
-	private ImageLoader loader;
 	private ListAdapter adapter;
 	private List<Riji> list;
 	/**
@@ -72,7 +68,6 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	private TextView tv_qmd;
 	private TextView tv_flower;
 	private TextView tv_switch;
-	private TextView tv_tips;
 	private TextView tv_send;
 
 	private SharedPreferences sp;
@@ -87,8 +82,6 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	private boolean riji = true;
 	private boolean isFirst = false;
 	private SharedPreferences sp2;;
-
-	private ContextMenuDialogFragment mMenuDialogFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +153,6 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 		iv_send = (ImageView)headView.findViewById(R.id.iv_send);
 		tv_switch = (TextView)headView.findViewById(R.id.tv_switch);
 		mPullRefreshListView.getRefreshableView().addHeaderView(headView); // 添加头布局
-
-		loader = ImageLoader.getInstance();
 
 		// 初始化数据
 		list = new ArrayList<Riji>();

@@ -44,7 +44,6 @@ public class MoodActivty extends BaseActivity implements ViewPager.OnPageChangeL
 		setContentView(R.layout.activity_mood);
 
 		views = new ArrayList<View>();
-		new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		final View view1 = View.inflate(this, R.layout.layout_kaixin, null);
 		final View view2 = View.inflate(this, R.layout.layout_nanguo, null);

@@ -25,7 +25,6 @@ public class ToSendActivity extends BaseActivity implements View.OnClickListener
 	private TextView tv_date;
 	private TextView tv_xingqi;
 	private TextView tv_month;
-	private Time time;
 	private ImageView iv_close;
 	private LinearLayout ll_riji;
 	private LinearLayout ll_mood;
@@ -86,7 +85,7 @@ public class ToSendActivity extends BaseActivity implements View.OnClickListener
 	 * gives "未知".
 	 */
 	private String getWeekDay(int weekDay) {
-		String weekDayString = null;
+		String weekDayString;
 		switch (weekDay)
 		{
 			case 1: {

@@ -38,7 +38,6 @@ import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
 import com.tandong.swichlayout.SwitchLayout;
 
@@ -73,21 +72,18 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
     private TextView tv_cancel, tv_save, tv_title, tv_yulan, tv_gongkai;
     private EditText et_content;
     private ImageView iv_back;
-    private RelativeLayout rl_root;
     private ImageView iv_pic, iv_bq, iv_xq, iv_qp;
     private RelativeLayout rl_motion;
     private final static int REQUEST_IMAGE = 1;
     public static ArrayList<BQ> list;
-    private SmartDialog bqDialog, progressDialog, dialog, tipDialog;
+    private SmartDialog bqDialog, progressDialog, tipDialog;
     public static String uri = "";
-    public static String cacheUri = "";
     public static boolean isHasPic = false;
     private BQAdapter adapter;
     private ImageLoader loader;
     private DBManager manager;
     private NotificationManager notifManager;
     private Notification notif;
-    private BelowView bv;
     // 心情
     public static String xq = "kaixin";
     public static Bitmap bitmap = null;
@@ -97,9 +93,6 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
     public Riji riji = new Riji();
     private SharedPreferences sp;
     private String theme = "mr";
-    long mLastPostTime = 0;
-    private boolean isFirst = false;
-    private boolean isMood = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,10 +108,6 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
         loader = ImageLoader.getInstance();
         manager = new DBManager(this);
         registerBoradcastReceiver();
-
-        new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
 
         View view1 = View.inflate(this, R.layout.layout_kaixin, null);
         View view2 = View.inflate(this, R.layout.layout_nanguo, null);
@@ -153,7 +142,6 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
 
         tv_gongkai.setVisibility(View.GONE);
         tv_yulan = (TextView) findViewById(R.id.tv_yulan);
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
         iv_pic = (ImageView) findViewById(R.id.iv_pic);
         iv_bq = (ImageView) findViewById(R.id.iv_bq);
         iv_xq = (ImageView) findViewById(R.id.iv_xq);
@@ -682,7 +670,6 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Editable editable = et_content.getEditableText();
         int selectedIndex = et_content.getSelectionStart();
-        ss.getSpans(0, ss.length(), ImageSpan.class);
         if (selectedIndex < 0) {
             editable.append(ss);
         } else {
@@ -703,7 +690,6 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
         Editable editable = et_content.getEditableText();
         int selectedIndex = et_content.getSelectionStart();
         et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
-        ss.getSpans(0, ss.length(), ImageSpan.class);
         if (selectedIndex < 0) {
             editable.append(ss);
         } else {
@@ -828,14 +814,13 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 uri = "";
                 // 缓存
                 boolean b = manager.isExist(riji);
-                boolean today = false;
                 // 更新用户字数
                 updateCount();
                 et_content.setText("");
                 // 内容已经存在
 
                 if (b) {
-                    today = manager.isToday(riji, new Date());
+                    boolean today = manager.isToday(riji, new Date());
                     if (today) {
                         // 数据存储完毕
                         finish();

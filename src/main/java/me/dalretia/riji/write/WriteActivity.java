@@ -38,7 +38,6 @@ import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
 
 import java.io.File;
@@ -81,10 +80,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 
 	public String date;
 
-	private RelativeLayout rl_root;
-
-	private BelowView bv;
-
 	private ViewPager pager;
 
 	private ViewPagerAdapter vpAdapter;
@@ -100,11 +95,9 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 			R.drawable.ic_launcher, R.drawable.ic_launcher, };
 	private int currentIndex;
 	public static boolean isHasPic = false;
-	private SmartDialog dialog, progressDialog, tipDialog;
+	private SmartDialog progressDialog, tipDialog;
 	public static Bitmap bitmap = null;
 	public static String uri = "";
-	
-	public static String cacheUri = "";
 	private ImageLoader loader;
 
 	private ImageView iv_qp;
@@ -116,8 +109,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 	private SharedPreferences sp;
 	private DBManager manager;
 	private String theme="mr";
-	long mLastPostTime = 0;
-
 	private boolean isFirst = false;
 
 	private boolean isMood = false;
@@ -135,8 +126,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		manager=new DBManager(this);
 		registerBoradcastReceiver();//注册广播接收者搜集数据
 		// 动态加载布局文件
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		View view1 = View.inflate(this, R.layout.layout_kaixin, null);
 		View view2 = View.inflate(this, R.layout.layout_nanguo, null);
 		View view3 = View.inflate(this, R.layout.layout_mamu, null);
@@ -165,7 +154,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		tv_save = (TextView) findViewById(R.id.tv_save);
 		tv_gongkai = (TextView) findViewById(R.id.tv_gongkai);
 		tv_yulan = (TextView) findViewById(R.id.tv_yulan);
-		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		iv_bq = (ImageView) findViewById(R.id.iv_bq);
 		iv_del = (ImageView) findViewById(R.id.iv_del);
@@ -690,7 +678,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Editable editable = et_content.getEditableText();
 		int selectedIndex = et_content.getSelectionStart();
-		ss.getSpans(0, ss.length(), ImageSpan.class);
 		if (selectedIndex < 0) {
 			editable.append(ss);
 		} else {
@@ -707,7 +694,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		Editable editable = et_content.getEditableText();
 		int selectedIndex = et_content.getSelectionStart();
 		et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
-		ss.getSpans(0, ss.length(), ImageSpan.class);
 		if (selectedIndex < 0) {
 			editable.append(ss);
 		} else {

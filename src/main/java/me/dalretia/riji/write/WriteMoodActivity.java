@@ -22,7 +22,6 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +39,6 @@ import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tandong.sa.bv.BelowView;
 import com.tandong.sa.view.SmartDialog;
 import com.tandong.swichlayout.SwitchLayout;
 
@@ -74,7 +72,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	private TextView tv_save;//保存
 	private TextView tv_title;//标题
 	private TextView tv_gongkai;//页面是公开还是私有
-	private RelativeLayout rl_root;//根布局
 	private ImageView iv_xq;//点击抽屉按钮
 	public ImageView iv_del;//清除图片
 	private ImageView iv_back;//返回按钮
@@ -105,23 +102,17 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	private ImageLoader loader;
 	public static Bitmap bitmap = null;
 	public static String uri= "";
-	public static String cacheUri = "";
 	public static ArrayList<BQ> list ;
 	private BQAdapter adapter;
 	private SmartDialog bqDialog;//添加表情的对话框
-	private SmartDialog dialog;
 	public String date;
 	private DBManager manager;
 	private ImageView iv_qp;
 	private String theme = "mr";//选择的主题
 	private SmartDialog progressDialog;
-	private BelowView bv;
-	long mLastPostTime = 0;
 	private NotificationManager notifManager;
 	private Notification notif;
-	private boolean isFirst = false;
 	private SmartDialog tipDialog;
-	private boolean isMood = true;
 	private long firstTime = 0;
 	private ArrayList<String> paths = new ArrayList<String>();
 	private String photoUrl = "";
@@ -145,7 +136,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 		manager = new DBManager(this);
 		//注册广播接收者
 		registerBoradcastReceiver();
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		//下面用于预览的几张图片
 		View v_kx = View.inflate(this, R.layout.layout_kaixin, null);
 		View v_ng = View.inflate(this, R.layout.layout_nanguo, null);
@@ -177,7 +167,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_gongkai = (TextView) findViewById(R.id.tv_gongkai);
 		tv_yulan = (TextView) findViewById(R.id.tv_yulan);
-		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		iv_bq = (ImageView) findViewById(R.id.iv_bq);
 		iv_xq = (ImageView) findViewById(R.id.iv_xq);
@@ -745,7 +734,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	    
 	    Editable editable = et_content.getEditableText();//获取EditText的文字
 	    int selectedIndex = et_content.getSelectionStart();
-	    ImageSpan[] sps = ss.getSpans(0, ss.length(), ImageSpan.class);
 	    if (selectedIndex < 0) {
 	        editable.append(ss);
 	    } else {
@@ -761,7 +749,6 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	    Editable editable = et_content.getEditableText();//获取EditText的文字
 	    int selectedIndex = et_content.getSelectionStart();
 	    et_content.getText().insert(selectedIndex < 0 ? editable.length() : selectedIndex, "\n\n");
-	    ImageSpan[] sps = ss.getSpans(0, ss.length(), ImageSpan.class);
 	    if (selectedIndex < 0) {
 	        editable.append(ss);
 	    } else {
