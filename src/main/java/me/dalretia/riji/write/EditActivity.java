@@ -230,14 +230,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 					start = str.indexOf("[", start);
 					end = str.indexOf("]", Math.max(end, start));
 					String marchStr = str.substring(start, end + 1);
-					int imageName = 0;
+					int resId = 0;
 					for (BQ emotions : motionlist) {
 						if (emotions.getId().equals(marchStr))
-							imageName = emotions.getResId();
+							resId = emotions.getResId();
 					}
 					try {
 						Drawable draw = act.getResources().getDrawable(
-								imageName);
+								resId);
 						if (draw != null) {
 							draw.setBounds(0, 0, draw.getIntrinsicWidth(),
 									draw.getIntrinsicHeight());

@@ -75,9 +75,9 @@ public class HYActivity extends TabActivity implements View.OnClickListener {
 				mCIKEIntent));
 	}
 
-	private TabHost.TabSpec buildTabSpec(String tag, String resLabel,
+	private TabHost.TabSpec buildTabSpec(String tag, String label,
 			int resIcon, final Intent content) {
-		return this.mTabHost.newTabSpec(tag).setIndicator(resLabel,getResources().getDrawable(resIcon))
+		return this.mTabHost.newTabSpec(tag).setIndicator(label,getResources().getDrawable(resIcon))
 				.setContent(content);
 	}
 

@@ -42,7 +42,7 @@ import me.dalretia.riji.view.SystemBarTintManager;
 
 /**
  * Shows the current user's diaries or moods in a pull-to-refresh list, paged 10 at a time; the
- * riji flag picks which kind is loaded and shown.
+ * showRiji flag picks which kind is loaded and shown.
  */
 public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase.OnRefreshListener2<ListView>,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener, OnMenuItemClickListener {
@@ -71,7 +71,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	private TextView tv_send;
 
 	private SharedPreferences sp;
-	private SharedPreferences.Editor et;
+	private SharedPreferences.Editor editor;
 	private SmartDialog dialog;
 	private SmartDialog tipDialog;
 	private long firstTime = 0;
@@ -79,7 +79,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	/**
 	 * true loads Riji rows, false loads Mood rows; it is kept under "type" in the "loading" prefs.
 	 */
-	private boolean riji = true;
+	private boolean showRiji = true;
 	private boolean isFirst = false;
 	private SharedPreferences sp2;;
 
@@ -97,9 +97,9 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	private void deal() {
 		// Adds a placeholder with id "000", starts the refresh state, then takes the placeholder
 		// out again.
-		Riji sc = new Riji();
-		sc.setId("000");
-		list.add(sc);
+		Riji placeholder = new Riji();
+		placeholder.setId("000");
+		list.add(placeholder);
 		mPullRefreshListView.setRefreshing(false);
 		onPullDownToRefresh(mPullRefreshListView);
 		for(Riji info : list) {
@@ -141,9 +141,9 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	 */
 	private void initView() {
 		sp = getSharedPreferences("loading", MODE_PRIVATE);
-		et = sp.edit();
+		editor = sp.edit();
 		// Restores the last chosen mode; it defaults to diaries on first run.
-		riji = sp.getBoolean("type", true);
+		showRiji = sp.getBoolean("type", true);
 		mPullRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setOnRefreshListener(this);
 		tv_send = (TextView)findViewById(R.id.tv_send);
@@ -169,7 +169,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 		tv_switch.setOnClickListener(this);
 
 
-		if(riji) {
+		if(showRiji) {
 			tv_switch.setText(getResources().getString(R.string.recent_riji));
 		} else {
 			tv_switch.setText(getResources().getString(R.string.recent_mood));
@@ -237,8 +237,8 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 						curPage = 0;
 						list.clear(); // 清空集合
 					}
-					for(Riji td : object) {
-						list.add(td); // 添加数据
+					for(Riji item : object) {
+						list.add(item); // 添加数据
 					}
 					adapter.notifyDataSetChanged(); // 更新ListView界面
 					curPage++;
@@ -285,9 +285,9 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 						curPage = 0;
 						list.clear(); // 清空集合
 					}
-					for(Mood td : object) {
+					for(Mood item : object) {
 						// Moods go into the same List<Riji>, so Mood has to be a Riji subtype.
-						list.add(td); // 添加数据
+						list.add(item); // 添加数据
 					}
 					adapter.notifyDataSetChanged(); // 更新ListView界面
 					curPage++;
@@ -316,7 +316,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Position 1 is no data row; data starts at position 2, so position 2 maps to item 0.
 		if(position != 1) {
-			if(riji) {
+			if(showRiji) {
 				Riji riji = (Riji) adapter.getItem(position - 2);
 				ReadActivity.riji = riji;
 				gotoActivity(ReadActivity.class, false);
@@ -339,7 +339,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 			tv_del.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (riji) {
+					if (showRiji) {
 						// The delete only needs the objectId, so a new object holding just that id
 						// is sent.
 						Riji rijiitem = new Riji();
@@ -403,18 +403,18 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 				gotoActivity(Write2Activity.class, false);
 				break;
 			case R.id.tv_switch:
-				if(riji) {
+				if(showRiji) {
 					tv_switch.setText(R.string.recent_mood);
-					riji = false;
+					showRiji = false;
 					getMoodList(0, STATE_REFRESH);
 				} else {
 					tv_switch.setText(R.string.recent_riji);
-					riji = true;
+					showRiji = true;
 					getList(0, STATE_REFRESH);
 				}
 				// Saves the new mode so the next start opens the same list.
-				et.putBoolean("type", riji);
-				et.commit();
+				editor.putBoolean("type", showRiji);
+				editor.commit();
 				deal();
 				break;
 			case R.id.iv_send:
@@ -457,7 +457,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// A pull-down always reloads from page 0 in the current mode.
 		curPage = 0; // 页码清空
-		if (riji) {
+		if (showRiji) {
 			getList(0, STATE_REFRESH);
 		} else {
 			getMoodList(0, STATE_REFRESH);
@@ -466,7 +466,7 @@ public class ListActivity extends BaseSwipeActivity implements PullToRefreshBase
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (riji) {
+		if (showRiji) {
 			// A pull-up asks for the page after the last one that loaded.
 			getList(curPage, STATE_MORE);
 		} else {

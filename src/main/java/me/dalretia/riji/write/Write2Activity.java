@@ -201,10 +201,10 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void viewPicture(String s) {
+    private void viewPicture(String url) {
         Intent intent = new Intent(this, ViewPicActivity.class);
         intent.putExtra("ur", uri);
-        intent.putExtra("url", s);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 
@@ -770,31 +770,31 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
 
     // 上传文字内容
     private void sendRiji(String url) {
-        Riji gameScore = new Riji();
-        gameScore.setImg(url);
+        Riji newRiji = new Riji();
+        newRiji.setImg(url);
         // 判断是否有图片
         if (url.trim().length() == 0) {
             riji.setHasImg(false);
         } else {
             riji.setHasImg(true);
         }
-        gameScore.setAuthor(riji.getAuthor());
-        gameScore.setContent(riji.getContent());
-        gameScore.setHasImg(riji.isHasImg());
-        gameScore.setId(riji.getId());
-        gameScore.setOpen(riji.isOpen());
-        gameScore.setTheme(riji.getTheme());
-        gameScore.setTime(riji.getTime());
-        gameScore.setXq(riji.getXq());
-        gameScore.setYear(riji.getYear());
+        newRiji.setAuthor(riji.getAuthor());
+        newRiji.setContent(riji.getContent());
+        newRiji.setHasImg(riji.isHasImg());
+        newRiji.setId(riji.getId());
+        newRiji.setOpen(riji.isOpen());
+        newRiji.setTheme(riji.getTheme());
+        newRiji.setTime(riji.getTime());
+        newRiji.setXq(riji.getXq());
+        newRiji.setYear(riji.getYear());
 
         if (tv_gongkai.getText().toString().equals("心情")
                 || tv_gongkai.getText().toString().equals("Mood")) {
-            gameScore.setTableName("Mood");
+            newRiji.setTableName("Mood");
         } else {
-            gameScore.setTableName("Riji");
+            newRiji.setTableName("Riji");
         }
-        gameScore.save(Write2Activity.this, new SaveListener() {
+        newRiji.save(Write2Activity.this, new SaveListener() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
@@ -813,13 +813,13 @@ public class Write2Activity extends BaseActivity implements View.OnClickListener
                 photoUrl = "";
                 uri = "";
                 // 缓存
-                boolean b = manager.isExist(riji);
+                boolean isExist = manager.isExist(riji);
                 // 更新用户字数
                 updateCount();
                 et_content.setText("");
                 // 内容已经存在
 
-                if (b) {
+                if (isExist) {
                     boolean today = manager.isToday(riji, new Date());
                     if (today) {
                         // 数据存储完毕

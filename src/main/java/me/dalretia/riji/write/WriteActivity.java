@@ -323,12 +323,12 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		bqDialog = new SmartDialog(this, R.style.dialog, R.layout.layout_bq);
 		bqDialog.show();
 		GridView gv = (GridView) bqDialog.findViewById(R.id.gv_bq);
-		BQ bq;
+		BQ bq1;
 		list = new ArrayList<BQ>();
 
-		bq = new BQ();
-		bq.setId("[cy]");
-		bq.setResId(R.drawable.cy);
+		bq1 = new BQ();
+		bq1.setId("[cy]");
+		bq1.setResId(R.drawable.cy);
 		BQ bq2 = new BQ();
 		bq2.setId("[tp]");
 		bq2.setResId(R.drawable.tp);
@@ -369,163 +369,163 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		bq11.setId("[wx]");
 		bq11.setResId(R.drawable.wx);
 
-		BQ bq2nd_12 = new BQ();
-		bq2nd_12.setId("[zj]");
-		bq2nd_12.setResId(R.drawable.zj);
+		BQ bq12 = new BQ();
+		bq12.setId("[zj]");
+		bq12.setResId(R.drawable.zj);
 
-		BQ bq2nd_13 = new BQ();
-		bq2nd_13.setId("[sina_haha]");
-		bq2nd_13.setResId(R.drawable.sina_haha);
+		BQ bq13 = new BQ();
+		bq13.setId("[sina_haha]");
+		bq13.setResId(R.drawable.sina_haha);
 
-		BQ bq2nd_14 = new BQ();
-		bq2nd_14.setId("[sina_haixiu]");
-		bq2nd_14.setResId(R.drawable.sina_haixiu);
+		BQ bq14 = new BQ();
+		bq14.setId("[sina_haixiu]");
+		bq14.setResId(R.drawable.sina_haixiu);
 
-		BQ bq2nd_15 = new BQ();
-		bq2nd_15.setId("[sina_pa]");
-		bq2nd_15.setResId(R.drawable.sina_pa);
+		BQ bq15 = new BQ();
+		bq15.setId("[sina_pa]");
+		bq15.setResId(R.drawable.sina_pa);
 
-		BQ bq2nd_16 = new BQ();
-		bq2nd_16.setId("[sina_shenshou]");
-		bq2nd_16.setResId(R.drawable.sina_shenshou);
+		BQ bq16 = new BQ();
+		bq16.setId("[sina_shenshou]");
+		bq16.setResId(R.drawable.sina_shenshou);
 
-		BQ bq2nd_17 = new BQ();
-		bq2nd_17.setId("[sina_tuzi]");
-		bq2nd_17.setResId(R.drawable.sina_tuzi);
+		BQ bq17 = new BQ();
+		bq17.setId("[sina_tuzi]");
+		bq17.setResId(R.drawable.sina_tuzi);
 
-		BQ bq2nd_18 = new BQ();
-		bq2nd_18.setId("[sina_xiaoku]");
-		bq2nd_18.setResId(R.drawable.sina_xiaoku);
+		BQ bq18 = new BQ();
+		bq18.setId("[sina_xiaoku]");
+		bq18.setResId(R.drawable.sina_xiaoku);
 
-		BQ bq2nd_19 = new BQ();
-		bq2nd_19.setId("[sina_xiongmao]");
-		bq2nd_19.setResId(R.drawable.sina_xiongmao);
+		BQ bq19 = new BQ();
+		bq19.setId("[sina_xiongmao]");
+		bq19.setResId(R.drawable.sina_xiongmao);
 
-		BQ bq2nd_20 = new BQ();
-		bq2nd_20.setId("[sina_zhutou]");
-		bq2nd_20.setResId(R.drawable.sina_zhutou);
+		BQ bq20 = new BQ();
+		bq20.setId("[sina_zhutou]");
+		bq20.setResId(R.drawable.sina_zhutou);
 
-		BQ bq2nd_21 = new BQ();
-		bq2nd_21.setId("[sina_zuiyou]");
-		bq2nd_21.setResId(R.drawable.sina_zuiyou);
+		BQ bq21 = new BQ();
+		bq21.setId("[sina_zuiyou]");
+		bq21.setResId(R.drawable.sina_zuiyou);
 
-		BQ bq2nd_22 = new BQ();
-		bq2nd_22.setId("[sina_dog]");
-		bq2nd_22.setResId(R.drawable.sina_dog);
+		BQ bq22 = new BQ();
+		bq22.setId("[sina_dog]");
+		bq22.setResId(R.drawable.sina_dog);
 
-		BQ bq2nd_23 = new BQ();
-		bq2nd_23.setId("[sina_feizao]");
-		bq2nd_23.setResId(R.drawable.sina_feizao);
+		BQ bq23 = new BQ();
+		bq23.setId("[sina_feizao]");
+		bq23.setResId(R.drawable.sina_feizao);
 
-		BQ bq2nd_24 = new BQ();
-		bq2nd_24.setId("[sina_guzhang]");
-		bq2nd_24.setResId(R.drawable.sina_guzhang);
+		BQ bq24 = new BQ();
+		bq24.setId("[sina_guzhang]");
+		bq24.setResId(R.drawable.sina_guzhang);
 
-		BQ bq2nd_25 = new BQ();
-		bq2nd_25.setId("[emoji_bukaixin]");
-		bq2nd_25.setResId(R.drawable.emoji_bukaixin);
+		BQ bq25 = new BQ();
+		bq25.setId("[emoji_bukaixin]");
+		bq25.setResId(R.drawable.emoji_bukaixin);
 
-		BQ bq2nd_26 = new BQ();
-		bq2nd_26.setId("[emoji_ciya]");
-		bq2nd_26.setResId(R.drawable.emoji_ciya);
+		BQ bq26 = new BQ();
+		bq26.setId("[emoji_ciya]");
+		bq26.setResId(R.drawable.emoji_ciya);
 
-		BQ bq2nd_27 = new BQ();
-		bq2nd_27.setId("[emoji_daku]");
-		bq2nd_27.setResId(R.drawable.emoji_daku);
+		BQ bq27 = new BQ();
+		bq27.setId("[emoji_daku]");
+		bq27.setResId(R.drawable.emoji_daku);
 
-		BQ bq2nd_28 = new BQ();
-		bq2nd_28.setId("[emoji_feiwen]");
-		bq2nd_28.setResId(R.drawable.emoji_feiwen);
+		BQ bq28 = new BQ();
+		bq28.setId("[emoji_feiwen]");
+		bq28.setResId(R.drawable.emoji_feiwen);
 
-		BQ bq2nd_29 = new BQ();
-		bq2nd_29.setId("[emoji_han]");
-		bq2nd_29.setResId(R.drawable.emoji_han);
+		BQ bq29 = new BQ();
+		bq29.setId("[emoji_han]");
+		bq29.setResId(R.drawable.emoji_han);
 
-		BQ bq2nd_30 = new BQ();
-		bq2nd_30.setId("[emoji_huaixiao]");
-		bq2nd_30.setResId(R.drawable.emoji_huaixiao);
+		BQ bq30 = new BQ();
+		bq30.setId("[emoji_huaixiao]");
+		bq30.setResId(R.drawable.emoji_huaixiao);
 
-		BQ bq2nd_31 = new BQ();
-		bq2nd_31.setId("[emoji_jingdai]");
-		bq2nd_31.setResId(R.drawable.emoji_jingdai);
+		BQ bq31 = new BQ();
+		bq31.setId("[emoji_jingdai]");
+		bq31.setResId(R.drawable.emoji_jingdai);
 
-		BQ bq2nd_32 = new BQ();
-		bq2nd_32.setId("[emoji_jingya]");
-		bq2nd_32.setResId(R.drawable.emoji_jingya);
+		BQ bq32 = new BQ();
+		bq32.setId("[emoji_jingya]");
+		bq32.setResId(R.drawable.emoji_jingya);
 
-		BQ bq2nd_33 = new BQ();
-		bq2nd_33.setId("[emoji_keai]");
-		bq2nd_33.setResId(R.drawable.emoji_keai);
+		BQ bq33 = new BQ();
+		bq33.setId("[emoji_keai]");
+		bq33.setResId(R.drawable.emoji_keai);
 
-		BQ bq2nd_34 = new BQ();
-		bq2nd_34.setId("[emoji_kouzhao]");
-		bq2nd_34.setResId(R.drawable.emoji_kouzhao);
+		BQ bq34 = new BQ();
+		bq34.setId("[emoji_kouzhao]");
+		bq34.setResId(R.drawable.emoji_kouzhao);
 
-		BQ bq2nd_35 = new BQ();
-		bq2nd_35.setId("[emoji_lenghan]");
-		bq2nd_35.setResId(R.drawable.emoji_lenghan);
+		BQ bq35 = new BQ();
+		bq35.setId("[emoji_lenghan]");
+		bq35.setResId(R.drawable.emoji_lenghan);
 
-		BQ bq2nd_36 = new BQ();
-		bq2nd_36.setId("[emoji_meng]");
-		bq2nd_36.setResId(R.drawable.emoji_meng);
+		BQ bq36 = new BQ();
+		bq36.setId("[emoji_meng]");
+		bq36.setResId(R.drawable.emoji_meng);
 
-		BQ bq2nd_37 = new BQ();
-		bq2nd_37.setId("[emoji_nanguo]");
-		bq2nd_37.setResId(R.drawable.emoji_nanguo);
+		BQ bq37 = new BQ();
+		bq37.setId("[emoji_nanguo]");
+		bq37.setResId(R.drawable.emoji_nanguo);
 
-		BQ bq2nd_38 = new BQ();
-		bq2nd_38.setId("[emoji_shengqi]");
-		bq2nd_38.setResId(R.drawable.emoji_shengqi);
+		BQ bq38 = new BQ();
+		bq38.setId("[emoji_shengqi]");
+		bq38.setResId(R.drawable.emoji_shengqi);
 
-		BQ bq2nd_39 = new BQ();
-		bq2nd_39.setId("[emoji_tianzhen]");
-		bq2nd_39.setResId(R.drawable.emoji_tianzhen);
+		BQ bq39 = new BQ();
+		bq39.setId("[emoji_tianzhen]");
+		bq39.setResId(R.drawable.emoji_tianzhen);
 
-		BQ bq2nd_40 = new BQ();
-		bq2nd_40.setId("[emoji_weixiao]");
-		bq2nd_40.setResId(R.drawable.emoji_weixiao);
+		BQ bq40 = new BQ();
+		bq40.setId("[emoji_weixiao]");
+		bq40.setResId(R.drawable.emoji_weixiao);
 
-		BQ bq2nd_41 = new BQ();
-		bq2nd_41.setId("[emoji_xiaoku]");
-		bq2nd_41.setResId(R.drawable.emoji_xiaoku);
+		BQ bq41 = new BQ();
+		bq41.setId("[emoji_xiaoku]");
+		bq41.setResId(R.drawable.emoji_xiaoku);
 
-		BQ bq2nd_42 = new BQ();
-		bq2nd_42.setId("[emoji_xiaolian]");
-		bq2nd_42.setResId(R.drawable.emoji_xiaolian);
+		BQ bq42 = new BQ();
+		bq42.setId("[emoji_xiaolian]");
+		bq42.setResId(R.drawable.emoji_xiaolian);
 
-		BQ bq2nd_43 = new BQ();
-		bq2nd_43.setId("[emoji_gou]");
-		bq2nd_43.setResId(R.drawable.emoji_gou);
+		BQ bq43 = new BQ();
+		bq43.setId("[emoji_gou]");
+		bq43.setResId(R.drawable.emoji_gou);
 
-		BQ bq2nd_44 = new BQ();
-		bq2nd_44.setId("[emoji_xin]");
-		bq2nd_44.setResId(R.drawable.emoji_xin);
+		BQ bq44 = new BQ();
+		bq44.setId("[emoji_xin]");
+		bq44.setResId(R.drawable.emoji_xin);
 
-		BQ bq2nd_45 = new BQ();
-		bq2nd_45.setId("[emoji_baoyou]");
-		bq2nd_45.setResId(R.drawable.emoji_baoyou);
+		BQ bq45 = new BQ();
+		bq45.setId("[emoji_baoyou]");
+		bq45.setResId(R.drawable.emoji_baoyou);
 
-		BQ bq2nd_46 = new BQ();
-		bq2nd_46.setId("[emoji_taiyang]");
-		bq2nd_46.setResId(R.drawable.emoji_taiyang);
+		BQ bq46 = new BQ();
+		bq46.setId("[emoji_taiyang]");
+		bq46.setResId(R.drawable.emoji_taiyang);
 
-		BQ bq2nd_47 = new BQ();
-		bq2nd_47.setId("[emoji_pili]");
-		bq2nd_47.setResId(R.drawable.emoji_pili);
+		BQ bq47 = new BQ();
+		bq47.setId("[emoji_pili]");
+		bq47.setResId(R.drawable.emoji_pili);
 
-		BQ bq2nd_48 = new BQ();
-		bq2nd_48.setId("[emoji_duoyun]");
-		bq2nd_48.setResId(R.drawable.emoji_duoyun);
+		BQ bq48 = new BQ();
+		bq48.setId("[emoji_duoyun]");
+		bq48.setResId(R.drawable.emoji_duoyun);
 
-		BQ bq2nd_49 = new BQ();
-		bq2nd_49.setId("[emoji_xiayu]");
-		bq2nd_49.setResId(R.drawable.emoji_xiayu);
+		BQ bq49 = new BQ();
+		bq49.setId("[emoji_xiayu]");
+		bq49.setResId(R.drawable.emoji_xiayu);
 
-		BQ bq2nd_50 = new BQ();
-		bq2nd_50.setId("[emoji_yueliang]");
-		bq2nd_50.setResId(R.drawable.emoji_yueliang);
+		BQ bq50 = new BQ();
+		bq50.setId("[emoji_yueliang]");
+		bq50.setResId(R.drawable.emoji_yueliang);
 
-		list.add(bq);
+		list.add(bq1);
 		list.add(bq2);
 		list.add(bq3);
 		list.add(bq4);
@@ -537,45 +537,45 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		list.add(bq9);
 		list.add(bq10);
 		list.add(bq11);
-		list.add(bq2nd_12);
-		list.add(bq2nd_13);
-		list.add(bq2nd_14);
-		list.add(bq2nd_15);
-		list.add(bq2nd_16);
-		list.add(bq2nd_17);
-		list.add(bq2nd_18);
-		list.add(bq2nd_19);
-		list.add(bq2nd_20);
-		list.add(bq2nd_21);
-		list.add(bq2nd_22);
-		list.add(bq2nd_23);
-		list.add(bq2nd_24);
-		list.add(bq2nd_25);
-		list.add(bq2nd_26);
-		list.add(bq2nd_27);
-		list.add(bq2nd_28);
-		list.add(bq2nd_29);
-		list.add(bq2nd_30);
-		list.add(bq2nd_31);
-		list.add(bq2nd_32);
-		list.add(bq2nd_33);
-		list.add(bq2nd_34);
-		list.add(bq2nd_35);
-		list.add(bq2nd_36);
-		list.add(bq2nd_37);
-		list.add(bq2nd_38);
-		list.add(bq2nd_39);
-		list.add(bq2nd_40);
-		list.add(bq2nd_41);
-		list.add(bq2nd_42);
-		list.add(bq2nd_43);
-		list.add(bq2nd_44);
-		list.add(bq2nd_45);
-		list.add(bq2nd_46);
-		list.add(bq2nd_47);
-		list.add(bq2nd_48);
-		list.add(bq2nd_49);
-		list.add(bq2nd_50);
+		list.add(bq12);
+		list.add(bq13);
+		list.add(bq14);
+		list.add(bq15);
+		list.add(bq16);
+		list.add(bq17);
+		list.add(bq18);
+		list.add(bq19);
+		list.add(bq20);
+		list.add(bq21);
+		list.add(bq22);
+		list.add(bq23);
+		list.add(bq24);
+		list.add(bq25);
+		list.add(bq26);
+		list.add(bq27);
+		list.add(bq28);
+		list.add(bq29);
+		list.add(bq30);
+		list.add(bq31);
+		list.add(bq32);
+		list.add(bq33);
+		list.add(bq34);
+		list.add(bq35);
+		list.add(bq36);
+		list.add(bq37);
+		list.add(bq38);
+		list.add(bq39);
+		list.add(bq40);
+		list.add(bq41);
+		list.add(bq42);
+		list.add(bq43);
+		list.add(bq44);
+		list.add(bq45);
+		list.add(bq46);
+		list.add(bq47);
+		list.add(bq48);
+		list.add(bq49);
+		list.add(bq50);
 		adapter = new BQAdapter(this, list);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(this);
@@ -766,30 +766,30 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 	
 	// 发送日记或者心情成功之后，更新拥有的小红花数量
 		private void sendRiji(String url) {
-			Riji gameScore = new Riji();
-			gameScore.setImg(url);
+			Riji newRiji = new Riji();
+			newRiji.setImg(url);
 			if(url.trim().length()==0){
 				riji.setHasImg(false);
 			}else{
 				riji.setHasImg(true);
 			}
 			
-			gameScore.setAuthor(riji.getAuthor());
-			gameScore.setContent(riji.getContent());
-			gameScore.setHasImg(riji.isHasImg());
-			gameScore.setId(riji.getId());
-			gameScore.setOpen(riji.isOpen());
-			gameScore.setTheme(riji.getTheme());
-			gameScore.setTime(riji.getTime());
-			gameScore.setXq(riji.getXq());
-			gameScore.setYear(riji.getYear());
+			newRiji.setAuthor(riji.getAuthor());
+			newRiji.setContent(riji.getContent());
+			newRiji.setHasImg(riji.isHasImg());
+			newRiji.setId(riji.getId());
+			newRiji.setOpen(riji.isOpen());
+			newRiji.setTheme(riji.getTheme());
+			newRiji.setTime(riji.getTime());
+			newRiji.setXq(riji.getXq());
+			newRiji.setYear(riji.getYear());
 			if (tv_gongkai.getText().toString().equals("心情")){
-				gameScore.setTableName("Mood");
+				newRiji.setTableName("Mood");
 			}else{
-				gameScore.setTableName("Riji");
+				newRiji.setTableName("Riji");
 			}
 			
-			gameScore.save(this, new SaveListener() {
+			newRiji.save(this, new SaveListener() {
 					
 					@Override
 					public void onSuccess() {

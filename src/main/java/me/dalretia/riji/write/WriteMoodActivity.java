@@ -222,9 +222,9 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 		tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				SharedPreferences.Editor et= sp.edit();
-				et.putBoolean("isTips", false);
-				et.commit(); 
+				SharedPreferences.Editor editor= sp.edit();
+				editor.putBoolean("isTips", false);
+				editor.commit(); 
 			}
 		});
 	}
@@ -317,13 +317,13 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 				
 			}
 			sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
-			SharedPreferences.Editor et= sp.edit();
+			SharedPreferences.Editor editor= sp.edit();
 			if(tv_gongkai.getText().toString().contains("心情")||tv_gongkai.getText().toString().contains("Mood")){
-				et.putBoolean("isMood", true);
+				editor.putBoolean("isMood", true);
 			}else{
-				et.putBoolean("isMood", false);
+				editor.putBoolean("isMood", false);
 			}
-			et.commit(); 
+			editor.commit(); 
 			break;
 			
 		case R.id.tv_cancel:
@@ -814,28 +814,28 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void sendRiji(String url) {
-		final Riji s = new Riji();
-		s.setImg(url);
+		final Riji newRiji = new Riji();
+		newRiji.setImg(url);
 		if(url.trim().length()==0){
 			riji.setHasImg(false);
 		}else{
 			riji.setHasImg(true);
 		}
-		s.setAuthor(riji.getAuthor());
-		s.setContent(riji.getContent());
-		s.setHasImg(riji.isHasImg());
-		s.setId(riji.getId());
-		s.setOpen(riji.isOpen());
-		s.setTheme(riji.getTheme());
-		s.setTime(riji.getTime());
-		s.setXq(riji.getXq());
-		s.setYear(riji.getYear());
+		newRiji.setAuthor(riji.getAuthor());
+		newRiji.setContent(riji.getContent());
+		newRiji.setHasImg(riji.isHasImg());
+		newRiji.setId(riji.getId());
+		newRiji.setOpen(riji.isOpen());
+		newRiji.setTheme(riji.getTheme());
+		newRiji.setTime(riji.getTime());
+		newRiji.setXq(riji.getXq());
+		newRiji.setYear(riji.getYear());
 		if(tv_gongkai.getText().toString().equals("心情")||tv_gongkai.getText().toString().equals("Mood")){
-			s.setTableName("Mood");//区分心情和公开
+			newRiji.setTableName("Mood");//区分心情和公开
 		}else{
-			s.setTableName("Riji");
+			newRiji.setTableName("Riji");
 		}
-		s.save(this,new SaveListener() {
+		newRiji.save(this,new SaveListener() {
 			@Override
 			public void onSuccess() {
 				progressDialog.dismiss();
@@ -965,13 +965,13 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 				String type = intent.getExtras().getString("gk");
 				tv_gongkai.setText(type);
 				sp = getSharedPreferences("riji_lead", Context.MODE_PRIVATE);
-				SharedPreferences.Editor et= sp.edit();
+				SharedPreferences.Editor editor= sp.edit();
 				if(type.contains("心情")||type.contains("Mood")){
-					et.putBoolean("isMood", true);
+					editor.putBoolean("isMood", true);
 				}else{
-					et.putBoolean("isMood", false);
+					editor.putBoolean("isMood", false);
 				}
-				et.commit(); 
+				editor.commit(); 
 			}else if(action.equals("apply")){//主题
 				String type = intent.getExtras().getString("xz");
 				riji.setTheme(type);
