@@ -37,7 +37,6 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.sa.view.SmartDialog;
 
 import java.io.File;
@@ -98,7 +97,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 	private SmartDialog progressDialog, tipDialog;
 	public static Bitmap bitmap = null;
 	public static String uri = "";
-	private ImageLoader loader;
 
 	private ImageView iv_qp;
 	private boolean isQP = false;
@@ -122,7 +120,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_write2);
 		views = new ArrayList<View>();
-		loader = ImageLoader.getInstance();
 		manager=new DBManager(this);
 		registerBoradcastReceiver();//注册广播接收者搜集数据
 		// 动态加载布局文件
